@@ -1,0 +1,21 @@
+package com.alvavik.domain.usecase
+
+import arrow.core.Either
+
+import com.alvavik.domain.repository.CiudadanoRepository
+
+import io.reactivex.Single
+
+import kotlin.Unit
+
+class UpdateCiudadanoPasswordUsecaseImpl(
+    private val ciudadanoRepository: com.alvavik.domain.repository.CiudadanoRepository
+) : UpdateCiudadanoPasswordUsecase {
+
+    /**
+     * Forwards both passwords unchanged, previous one first. The result and its errors come
+     * straight from the repository.
+     */
+    override fun call(prevPass: String, currentPass: String): Single<Either<CiudadanoRepository.ChangePassError, Unit>> =
+        ciudadanoRepository.cambiarPassword(prevPass, currentPass)
+}

@@ -1,0 +1,166 @@
+package com.example.andres.municiudadano.flavors
+
+import android.content.Context
+
+import com.example.andres.municiudadano.BuildConfig
+import com.example.andres.municiudadano.R
+import com.example.andres.municiudadano.flavors.encuentrosocial.repository.ComercioApiInterface
+import com.example.andres.municiudadano.flavors.encuentrosocial.repository.ComercioRepository
+import com.example.andres.municiudadano.flavors.encuentrosocial.repository.ComercioRepositoryImpl
+import com.example.andres.municiudadano.flavors.encuentrosocial.repository.DeclaracionJuradaApiInterface
+import com.example.andres.municiudadano.flavors.encuentrosocial.repository.DeclaracionJuradaRepository
+import com.example.andres.municiudadano.flavors.encuentrosocial.repository.DeclaracionJuradaRepositoryImpl
+import com.example.andres.municiudadano.flavors.encuentrosocial.ui.DatosPersonalesFragment
+import com.example.andres.municiudadano.flavors.encuentrosocial.ui.PreguntasCovidFragment
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.GetComercioUsecase
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.GetComercioUsecaseImpl
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.GetDeclaracionesJuradasForComercioUsecase
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.GetDeclaracionesJuradasForComercioUsecaseImpl
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.IsCiudadanoComerioUsecase
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.IsCiudadanoComerioUsecaseImpl
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.RegistrarIngresoCiudadanoAComercioUsecase
+import com.example.andres.municiudadano.flavors.encuentrosocial.usecase.RegistrarIngresoCiudadanoAComercioUsecaseImpl
+import com.example.andres.municiudadano.flavors.turismo.usecase.GetAlojamientosByCategoriaUsecaseImpl
+import com.example.andres.municiudadano.flavors.turismo.usecase.GetAlojamientosCategoriasUsecaseImpl
+import com.example.andres.municiudadano.flavors.turismo.usecase.GetCategoriasUsecase
+import com.example.andres.municiudadano.flavors.turismo.usecase.GetCategoriasUsecaseImpl
+import com.example.andres.municiudadano.flavors.turismo.usecase.GetEstablecimientosByCategoriaUsecase
+import com.example.andres.municiudadano.flavors.turismo.usecase.GetEstablecimientosByCategoriaUsecaseImpl
+import com.example.andres.municiudadano.modules.MuniModules
+import com.example.andres.municiudadano.persistence.DBGreenDao
+import com.example.core.LatLng
+import com.example.incidentes.app.IncidentWorkflow
+import com.example.incidentes.app.IncidentWorkflowBuilder
+import com.example.incidentes.app.IncidentWorkflowManager
+import com.example.incidentes.domain.model.Incident
+import com.example.incidentes.domain.model.IncidentType
+import com.example.incidentes.domain.model.Municipio
+import com.example.incidentes.domain.model.ServiceArea
+import com.example.incidentes.domain.model.User
+import com.example.incidentes.ui.step.IdentificadorStep
+import com.example.incidentes.ui.step.ImmediateSendStep
+import com.example.incidentes.ui.step.IncidentTypeStep
+import com.example.incidentes.ui.step.LocationStep
+import com.example.incidentes.ui.step.ObservacionesStep
+import com.example.incidentes.ui.step.ServiceAreaStep
+
+import io.paperdb.Paper
+
+import java.io.Serializable
+
+import org.koin.core.KoinComponent
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.qualifier
+import org.koin.dsl.module
+
+import retrofit2.Retrofit
+
+object MuniModulesImpl: MuniModules(), KoinComponent {
+
+    var inited = false
+
+
+    override fun init(appContext: Context) {
+        // Only the first call initialises Paper and loads the module. A second load would declare
+        // the same Koin definitions again.
+        if (!inited) {
+            Paper.init(appContext)
+            loadKoinModules(encuentros_usecases)
+            inited = true
+        }
+        // Workflow registration is outside the guard, so it reruns on every init call. With no
+        // current user, no workflow is registered.
+        val currentUser = DBGreenDao.getCurrentUser()
+        if (currentUser != null) {
+            val cu = DBGreenDao.getCurrentUser()!!
+
+            val usercordoba = User(cu.id, cu.nombre, cu.apellido, cu.telefono, cu.dni, cu.profileImageUrl)
+
+            // The two LatLng values after the centre are the lower-left and upper-right corners of
+            // the municipio's bounds.
+            val municipio = Municipio(
+                "227".toLong(), "1".toLong(), "Argentina", "Ciudadanovgb", "5532".toLong(), LatLng(BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG), LatLng(BuildConfig.MUNICIPIO_LOWER_LEFT_LATITUDE, BuildConfig.MUNICIPIO_LOWER_LEFT_LONGITUDE), LatLng(
+                    BuildConfig.MUNICIPIO_UPPER_RIGHT_LATITUDE, BuildConfig.MUNICIPIO_UPPER_RIGHT_LONGITUDE), BuildConfig.MODULE_NEIGHBORHOODS_ENABLED
+            )
+            val workflowManager: IncidentWorkflowManager = getKoin().get<IncidentWorkflowManager>()
+
+
+            // These keys must match the names passed to build() in the matching builder, spelling
+            // included. The lambda's argument reaches the builder as the DNI.
+            workflowManager.registerWorkflow("WORFKLO VGG NEW INCIDNET") {  ndudni -> buildNewIncidentWorkflow(usercordoba, municipio, ndudni)}
+            workflowManager.registerWorkflow("WORKFLOW_NEW_INfCIDENT_NO_IDENTIFICADOR_VGBf") { ndudni -> buildNoIdentificadorWorkflow(usercordoba, municipio, ndudni)}
+        }
+    }
+
+    override fun mainIncidentFilter(incidente: Incident): Boolean {
+        // Incidents whose service area id is 2220 are left out of the main list. All others pass.
+        return incidente.serviceArea.id != 2220L
+    }
+
+    val encuentros_usecases = module {
+        // Factories build a new instance on every get(). The singles below are shared for the life
+        // of the Koin context.
+        factory<GetComercioUsecase>{ GetComercioUsecaseImpl(get()) }
+        factory<IsCiudadanoComerioUsecase>{ IsCiudadanoComerioUsecaseImpl(get()) }
+        factory<RegistrarIngresoCiudadanoAComercioUsecase>{ RegistrarIngresoCiudadanoAComercioUsecaseImpl() }
+        single<ComercioRepository>{ ComercioRepositoryImpl(get()) }
+        // Creacion api
+        factory { get<Retrofit>().create(ComercioApiInterface::class.java) }
+
+        // Both interfaces are bound twice. Callers must name the "establecimientos" or
+        // "alojamientos" qualifier, because an unqualified get() matches neither.
+        single<GetCategoriasUsecase>(qualifier("establecimientos")){ GetCategoriasUsecaseImpl() }
+        single<GetEstablecimientosByCategoriaUsecase>(qualifier("establecimientos")){ GetEstablecimientosByCategoriaUsecaseImpl() }
+
+        single<GetCategoriasUsecase>(qualifier("alojamientos")){ GetAlojamientosCategoriasUsecaseImpl() }
+        single<GetEstablecimientosByCategoriaUsecase>(qualifier("alojamientos")){ GetAlojamientosByCategoriaUsecaseImpl() }
+
+        //declaraciones jur
+        single<DeclaracionJuradaRepository>{ DeclaracionJuradaRepositoryImpl(get<Retrofit>().create(DeclaracionJuradaApiInterface::class.java)) }
+        factory<GetDeclaracionesJuradasForComercioUsecase>{ GetDeclaracionesJuradasForComercioUsecaseImpl(get()) }
+    }
+
+
+    private fun buildNewIncidentWorkflow(
+        usuarioUsuario: User,
+        municipio: Municipio,
+        ndudni: Serializable?
+    ): IncidentWorkflow {
+        // The argument must be a non-null String. A null or any other type makes this cast throw
+        // while the workflow is being built.
+        val dni = ndudni as String
+
+        return IncidentWorkflowBuilder()
+            .addStep(IdentificadorStep(R.layout.identificador_hotel_layout, 12.toLong(), "identificador", true))
+            .addStepWithDependencies(LocationStep.getFromIdentificador("locStepHidden"), "identificador")
+            .addStep(ServiceAreaStep.getResolved("serviceArea", ServiceArea(2335, "Registro de Turista")))
+            .addStep(IncidentTypeStep.getResolved("incidentType", IncidentType(9081, 2335, "Ingreso a la Ciudad")))
+            .addStep(ObservacionesStep(null, null, DatosPersonalesFragment(), "observ"))
+            .addStep(ObservacionesStep(null, null, PreguntasCovidFragment.createInstance(dni),
+                "observ2"))
+            .addStep(ImmediateSendStep(title = null, key = "immediateSend" , addPlaceholder = true))
+            .build("WORFKLO VGG NEW INCIDNET",usuarioUsuario, "Encuentros Sociales", municipio)
+
+    }
+
+    private fun buildNoIdentificadorWorkflow(
+        usuarioUsuario: User,
+        municipio: Municipio,
+        ndudni: Serializable?
+    ): IncidentWorkflow {
+        val dni = ndudni as String
+
+        // This workflow has no identificador step. The location is fixed to the municipio's
+        // configured coordinates instead.
+        return IncidentWorkflowBuilder()
+            .addStep(LocationStep.getResolved("location", BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG, "Villa General Belgrano", "Córdoba", "Argentina" ,"", null, ""))
+            .addStep(ServiceAreaStep.getResolved("serviceArea", ServiceArea(2335, "Registro de Turista")))
+            .addStep(IncidentTypeStep.getResolved("incidentType", IncidentType(9081, 2335, "Ingreso a la Ciudad")))
+            .addStep(ObservacionesStep(null, null, DatosPersonalesFragment(), "observ"))
+            .addStep(ObservacionesStep(null, null, PreguntasCovidFragment.createInstance(dni),
+                "observ2"))
+            .addStep(ImmediateSendStep(title = null, key = "immediateSend" , addPlaceholder = true))
+            .build("WORKFLOW_NEW_INfCIDENT_NO_IDENTIFICADOR_VGBf",usuarioUsuario, "Encuentros Sociales", municipio)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.example.incidentes.domain.model
+
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+
+abstract class IncidentStep(
+
+    @LayoutRes
+    open val layout: Int? = null,
+    val tag: String,
+
+    ){
+
+    /**
+     * Both start false; nothing in this class changes them, so callers must.
+     */
+    var resolved = false
+    var showOnlyOnce = false
+
+    abstract fun addDependency(ic: com.example.incidentes.domain.model.IncidentStep)
+    abstract fun getFragmentAsociado(): androidx.fragment.app.Fragment
+}

@@ -1,0 +1,54 @@
+package com.example.incidentes.repository
+
+import com.example.incidentes.domain.model.MensajexIncidente
+import com.example.incidentes.domain.model.Municipio
+import com.example.incidentes.repository.dto.MensajeIncidenteDTO
+import com.example.incidentes.repository.entitiy.MensajeXIncidenteEntity
+
+import java.util.Date
+
+class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncidenteEntityConverter{
+
+    override fun fromEntity(entity: MensajeXIncidenteEntity): MensajexIncidente {
+        // USUARIO_ACTUAL only when creatorUserId is non-null and equals idUsuarioAsociado; isSent
+        // is true exactly when the row has a serverId.
+        val incidente = MensajexIncidente(entity.id, entity.serverId,entity.contenido,entity.incidentId, entity.date, entity.imagen,
+            if (entity.creatorUserId == null || entity.creatorUserId != municipio.idUsuarioAsociado)
+                MensajexIncidente.Sender.MUNICIPIO
+            else
+                MensajexIncidente.Sender.USUARIO_ACTUAL,  entity.serverId != null)
+        // Keeps the stored creator id so toEntity writes it back unchanged.
+        incidente.sender.senderUserId = entity.creatorUserId
+        return incidente
+    }
+
+    override fun toEntity(model: MensajexIncidente): MensajeXIncidenteEntity {
+        // Without an explicit senderUserId, MUNICIPIO maps to idProvincia and USUARIO_ACTUAL to
+        // idUsuarioAsociado.
+        val senderId = if (model.sender.senderUserId == null) {
+            when(model.sender) {
+                MensajexIncidente.Sender.MUNICIPIO -> municipio.idProvincia
+                MensajexIncidente.Sender.USUARIO_ACTUAL -> municipio.idUsuarioAsociado
+            }
+        } else {
+            model.sender.senderUserId!!
+        }
+        return MensajeXIncidenteEntity(model.localId, model.serverId, model.contenido, model.incidentId, model.imagen, model.date, senderId)
+    }
+
+    override fun fromDTO(dto: MensajeIncidenteDTO): MensajexIncidente {
+        // Case-insensitive username match; a null username on either side throws.
+        val incidente = MensajexIncidente(sender = if (dto.username!!.toLowerCase() == municipio.nombreUsuarioAsociado!!.toLowerCase()) {
+            MensajexIncidente.Sender.USUARIO_ACTUAL
+        } else {
+            MensajexIncidente.Sender.MUNICIPIO
+        }, serverId = dto.id, contenido = dto.mensaje, incidentId = dto.incidenteId,
+            date = Date(dto.fechaAlta), imagen = dto.nombreAdjunto, isSent = false, localId = null)
+        // Sender id comes from the municipio configuration, not from the DTO.
+        if (incidente.sender == MensajexIncidente.Sender.USUARIO_ACTUAL) {
+            incidente.sender.senderUserId = municipio.idUsuarioAsociado
+        } else incidente.sender.senderUserId = municipio.idMunicipio
+        return incidente
+    }
+
+}
