@@ -1,0 +1,7 @@
+package com.alvavik.domain.usecase
+
+import arrow.core.Either
+
+interface IsPasswordValidUsecase {
+    fun call(pwd: String): Either<List<PasswordValidationErrors>, Unit>
+}
