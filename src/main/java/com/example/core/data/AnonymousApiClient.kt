@@ -32,7 +32,7 @@ class AnonymousApiClient(
 
         val retrofit = Retrofit.Builder()
             .client(okHttpClient.build())
-            .baseUrl("https://api.example/core/")
+            .baseUrl(ServerSettings.apiUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

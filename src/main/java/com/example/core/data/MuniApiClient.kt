@@ -40,7 +40,7 @@ class MuniApiClient(
         // With one of each, the order does not matter.
         val retrofit = Retrofit.Builder()
             .client(okHttpClient.build())
-            .baseUrl("https://api.example/core/")
+            .baseUrl(ServerSettings.apiUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
