@@ -8,9 +8,9 @@ import com.example.notification.domain.model.NotificationType
 import com.example.notification.domain.repository.NotificationActionRepository
 import com.example.notification.domain.repository.NotificationTypeRepository
 import io.reactivex.Maybe
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.loadKoinModules
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 object NotificationApp: KoinComponent {
 
