@@ -28,7 +28,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
 import com.alvavik.domain.model.Ciudadano
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class RequestPasswordRecoveryMainFragment : Fragment() {
     private val viewModel: RequestPasswordRecoveryViewModel by sharedViewModel()

@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 import timber.log.Timber
 

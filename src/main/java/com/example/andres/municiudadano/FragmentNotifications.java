@@ -31,7 +31,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 
-import org.koin.android.viewmodel.compat.ViewModelCompat;
+import org.koin.androidx.viewmodel.compat.ViewModelCompat;
 import org.koin.java.KoinJavaComponent;
 
 import timber.log.Timber;

@@ -8,7 +8,7 @@ import com.example.incidentes.domain.model.Incident
 import com.example.incidentes.domain.model.IncidentStep
 import com.example.incidentes.domain.model.Municipio
 import io.reactivex.Single
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import timber.log.Timber
 
 /**

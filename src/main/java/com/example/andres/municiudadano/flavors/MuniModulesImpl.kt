@@ -48,7 +48,7 @@ import io.paperdb.Paper
 
 import java.io.Serializable
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.qualifier
 import org.koin.dsl.module

@@ -26,8 +26,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import timber.log.Timber
 
