@@ -19,29 +19,29 @@ import org.koin.dsl.module
 val repository = module {
 
     single<CiudadanoRepository> {
-        CiudadanoRepositoryImpl(localSource = get(), remoteSource = get(), schedulerProvider = get())
+        CiudadanoRepositoryImpl(ciudadanoLocalSource = get(), ciudadanoRemoteSource = get(), schedulerProvider = get())
     }
 
     single<SuggestionRepository> {
 
         SuggestionRepositoryImpl(
-            localSource = get(), dataRemoteSource = get(),
+            suggestionLocalSource = get(), suggestionRemoteSource = get(),
             schedulerProvider = get()
         )
     }
 
     single<SessionTokenRepository> {
-        SessionTokenRepositoryImpl(local = get(), remote = get())
+        SessionTokenRepositoryImpl(sessionTokenLocalSource = get(), sessionTokenRemoteSoruce = get())
     }
 
     // Built anew on every injection, yet each instance receives the same SessionTokenRepository
     // singleton declared above.
     factory<FirebaseTokenRepository> {
-        FirebaseTokenRepositoryImpl(sessionTokenRepository = get(), firebaseRemoteSource = get())
+        FirebaseTokenRepositoryImpl(sessionTokenRepository = get(), firebaseRemoteDataSource = get())
     }
 
     // Rebuilt per request, unlike the single definitions, which are created once and reused.
     factory<MuniNoticiaRepository> {
-        MuniNoticiaRepositoryImpl(localSource = get(), remote = get(), schedulerProvider = get())
+        MuniNoticiaRepositoryImpl(muniNoticiaLocalSource = get(), muniNoticiaRemoteSource = get(), schedulerProvider = get())
     }
 }

@@ -160,10 +160,11 @@ class CiudadanoRemoteSourceImpl(
                                 }
                         }
                         else -> {
-                            response.errorBody()?.let {
+                            val errorBodyString = response.errorBody()?.string()
+                            errorBodyString?.let {
                                 try {
                                     val gson = Gson()
-                                    val dto = gson.fromJson(it.string(), SessionTokenErrorDTO::class.java)
+                                    val dto = gson.fromJson(it, SessionTokenErrorDTO::class.java)
                                     // Only invalid_grant becomes a Left. Unknown or missing error
                                     // codes yield null, which falls through to onError below.
                                     when (dto?.error) {
@@ -171,19 +172,19 @@ class CiudadanoRemoteSourceImpl(
                                             InvalidCredentialsException(dto?.errorDescription ?: "null").left()
                                         }
                                         "invalid_request", "unsupported_grant_type" -> {
-                                            throw ServerException("El request realizado es inválido")
+                                            return singleEmitter.onError(ServerException("El request realizado es inválido"))
                                         }
                                         else -> null
                                     }
                                 } catch (e: JsonSyntaxException) {
-                                    Timber.w(e, "Error al interpretar el json de ${it.string()}")
+                                    Timber.w(e, "Error al interpretar el json de $it")
                                     null
                                 }
                             }.let { eitherErrorResponse: Either<InvalidCredentialsException, SessionTokenEntity>? ->
                                 if (eitherErrorResponse != null) {
                                     singleEmitter.onSuccess(eitherErrorResponse)
                                 } else {
-                                    singleEmitter.onError(ServerException("No se pudo interpretar el errorbody ${response.errorBody()?.string()}"))
+                                    singleEmitter.onError(ServerException("No se pudo interpretar el errorbody $errorBodyString"))
                                 }
                             }
                         }

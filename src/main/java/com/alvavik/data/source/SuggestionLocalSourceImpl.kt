@@ -56,7 +56,7 @@ class SuggestionLocalSourceImpl(
     override fun getUnsentSuggestions(): Observable<Suggestion>
         = Observable.defer {
             suggestionDao.queryBuilder()
-                    .where(SuggestionDao.Properties.ServerId.isNull)
+                    .where(SuggestionDao.Properties.ServerId.isNull())
                     .list()
                     .let{
                         Observable.fromIterable(it)

@@ -43,8 +43,8 @@ class RegistrarCiudadanoDesdeMailImpl(
                         // The token is saved only after validation succeeds. An invalid token is
                         // reported as TOKEN_DE_SESION_OBTENIDO_INVALIDO without saving anything.
                         return@flatMap SessionToken.getValidatedSessionToken(
-                            tokenString = token.token,
-                            dateExpirationString = token.expirationDate,
+                            token = token.token,
+                            expirationDate = token.expirationDate,
                             refreshToken = token.refreshToken)
                             .map { sessionTokenProtected ->
                                 sessionTokenRepository

@@ -356,7 +356,9 @@ class PhotoSourceActivity : AppCompatActivity() {
          */
         private val REQUIRED_PERMISSIONS: () -> Array<String> = {
             arrayOf(
-                Manifest.permission.READ_EXTERNAL_STORAGE,
+                // Android 13 grants READ_EXTERNAL_STORAGE no more: pictures are read with READ_MEDIA_IMAGES.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+                else Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             )
         }

@@ -294,7 +294,7 @@ public class ChangePasswordBottomSheetDialog extends BottomSheetDialogFragment {
             StringBuilder strBuilder = new StringBuilder();
 
             if(resultError instanceof Either.Left) {
-                List<PasswordValidationErrors> errors = ((Either.Left<List<PasswordValidationErrors>, Unit>) resultError).getValue();
+                List<PasswordValidationErrors> errors = ((Either.Left<List<PasswordValidationErrors>>) resultError).getValue();
                 for (PasswordValidationErrors error : errors) {
                     if (strBuilder.length() > 0) {
                         strBuilder.append("\n");

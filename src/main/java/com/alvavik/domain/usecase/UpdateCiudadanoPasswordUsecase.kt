@@ -1,0 +1,9 @@
+package com.alvavik.domain.usecase
+
+import arrow.core.Either
+import com.alvavik.domain.repository.CiudadanoRepository
+import io.reactivex.Single
+
+interface UpdateCiudadanoPasswordUsecase {
+    fun call(prevPass: String, currentPass: String): Single<Either<CiudadanoRepository.ChangePassError, Unit>>
+}
