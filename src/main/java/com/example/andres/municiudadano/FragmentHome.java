@@ -109,9 +109,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             CommonIntentsUtils.openCustomChromeTab(requireContext(), "");
         } else if (id == R.id.lytClicProfile) {
             ((MenuPrincipalActivity) requireActivity()).showProfile(0);
-        } else if (getContext() != null && getLifecycleActivity() != null) {
+        } else if (getContext() != null && getActivity() != null) {
             // Every other id goes to the flavor handler, and only while the fragment is attached.
-            ciudadanoClickViewHandler.clickBehave(requireContext(), (MenuPrincipalActivity) getLifecycleActivity(), v.getId());
+            ciudadanoClickViewHandler.clickBehave(requireContext(), (MenuPrincipalActivity) getActivity(), v.getId());
         }
     }
 

@@ -55,8 +55,8 @@ public class FragmentInfoServicios extends Fragment {
     }
 
     private void initObjects(){
-        if(getLifecycleActivity() != null){
-            sharedPreferences = getLifecycleActivity().getSharedPreferences("PREFERENCES",Context.MODE_PRIVATE);
+        if(getActivity() != null){
+            sharedPreferences = getActivity().getSharedPreferences("PREFERENCES",Context.MODE_PRIVATE);
         }
     }
 
@@ -65,7 +65,7 @@ public class FragmentInfoServicios extends Fragment {
         RecyclerView mRecyclerView = requireView().findViewById(R.id.rv_infoservicios);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        List<InfoServicio> infoServicios = new Infoservicios(getLifecycleActivity(),getContext()).getInfoServicios();
+        List<InfoServicio> infoServicios = new Infoservicios(getActivity(),getContext()).getInfoServicios();
         // On click, an item with an intent opens that activity, otherwise its action runs. If both
         // are null, nothing happens.
         mAdapter = new InfoServicioAdapter(infoServicios, servicio -> {

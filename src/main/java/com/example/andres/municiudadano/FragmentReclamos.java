@@ -208,7 +208,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         mHorizontalRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManagerWithSmoothScroller(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManagerWithSmoothScroller(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mHorizontalRecyclerView.setLayoutManager(linearLayoutManager);
 
         SnapHelperOneByOne snapHelperOneByOne = new SnapHelperOneByOne(mHorizontalRecyclerView);
@@ -217,7 +217,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         // assigned.
         snapHelperOneByOne.addSnapPositionListener(position -> mAdapterHorizontal.clickHorizonalPosition(position, false));
 
-        mAdapterHorizontal = new IncidentAdapter(getLifecycleActivity(), new ArrayList<>(),
+        mAdapterHorizontal = new IncidentAdapter(getActivity(), new ArrayList<>(),
                 IncidentAdapter.MODE.MODE_HORIZONTAL,
                 this, (incident, isOnApproveFragment) -> {
 
@@ -365,7 +365,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check Permissions Now
-            if (getLifecycleActivity() != null && getLifecycleActivity().
+            if (getActivity() != null && getActivity().
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -422,7 +422,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
 
         } else {
             // Deny
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     R.string.mje_permiso_ubicacion_reclamo,
                     Toast.LENGTH_LONG).show();
         }
@@ -440,10 +440,10 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
     }
 
     private void getCurrentLocation() {
-        if(getLifecycleActivity() == null)
+        if(getActivity() == null)
             return;
 
-        getLifecycleActivity().startService(new Intent(getContext(), LocationService.class));
+        getActivity().startService(new Intent(getContext(), LocationService.class));
     }
 
     @Override

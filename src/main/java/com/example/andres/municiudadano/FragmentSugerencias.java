@@ -60,12 +60,12 @@ public class FragmentSugerencias extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(getLifecycleActivity() == null)
+        if(getActivity() == null)
             return;
 
         // Mode 0 is Context.MODE_PRIVATE. The field stays null if the fragment has no activity
         // yet.
-        sharedPreferences = getLifecycleActivity().getSharedPreferences("PREFERENCES", 0);
+        sharedPreferences = getActivity().getSharedPreferences("PREFERENCES", 0);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FragmentSugerencias extends Fragment {
         progressBar = v.findViewById(R.id.SKVloader);
 
         fbtnAdd.setOnClickListener(v12 -> {
-            Intent register = new Intent(getLifecycleActivity(), RegisterSuggestionActivity.class);
+            Intent register = new Intent(getActivity(), RegisterSuggestionActivity.class);
             startActivity(register);
         });
 
@@ -92,7 +92,7 @@ public class FragmentSugerencias extends Fragment {
     }
 
     private void toLogin(){
-        if(getLifecycleActivity() == null)
+        if(getActivity() == null)
             return;
 
         Intent intent = new Intent(requireContext(), ActivityLoginSource.class);
@@ -101,7 +101,7 @@ public class FragmentSugerencias extends Fragment {
 
     private void initList(){
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(mSuggestionAdapter);
     }
 

@@ -29,7 +29,7 @@ public class LoginSuggestionFragment extends Fragment {
 
     private void initListeners(View view) {
         view.findViewById(R.id.btn_login).setOnClickListener( view1 -> {
-            MenuPrincipalActivity menuPrincipalActivity = (MenuPrincipalActivity) getLifecycleActivity();
+            MenuPrincipalActivity menuPrincipalActivity = (MenuPrincipalActivity) getActivity();
             // There is no activity once the fragment is detached, so the click is ignored.
             if(menuPrincipalActivity == null){
                 return;

@@ -30,9 +30,9 @@ public class ParticipationFragment extends Fragment implements TabLayout.OnTabSe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu_participation, container, false);
-        // Tabs are built only when getLifecycleActivity returns non-null. Otherwise the view is
+        // Tabs are built only when getActivity returns non-null. Otherwise the view is
         // returned without an adapter.
-        if( getLifecycleActivity() != null )
+        if( getActivity() != null )
             configureTabs(v, getChildFragmentManager());
         return v;
     }

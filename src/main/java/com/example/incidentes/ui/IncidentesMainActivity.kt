@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.example.incidentes.R
 import com.example.incidentes.app.IncidentWorkflowManager
@@ -45,7 +46,7 @@ class IncidentesMainActivity : AppCompatActivity() {
     // After recreation the FragmentManager restores the step fragment itself, so only an empty
     // container gets the current step.
     if (supportFragmentManager.findFragmentById(R.id.container) == null) {
-      val currentStepFragment = viewModel.currentStep?.fragmentAsociado
+      val currentStepFragment = viewModel.currentStep?.getFragmentAsociado()
       val stepFragmentTag = viewModel.currentStep?.tag
       // With no step at the saved position (for example every step resolved), there is nothing to
       // show and the activity closes.
@@ -71,9 +72,9 @@ class IncidentesMainActivity : AppCompatActivity() {
   override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
     // Only valid once onCreate has assigned workflowId.
     val workflowId = this.workflowId
-    val incidentMaker = getKoin()._scopeRegistry.rootScope.get<IncidentMaker>()
-    val incidentWorkflowManager = getKoin()._scopeRegistry.rootScope.get<IncidentWorkflowManager>()
-    val municipio = getKoin()._scopeRegistry.rootScope.get<Municipio>()
+    val incidentMaker = getKoin().get<IncidentMaker>()
+    val incidentWorkflowManager = getKoin().get<IncidentWorkflowManager>()
+    val municipio = getKoin().get<Municipio>()
     return NewIncidentSavedStateViewModelFactory(
         this,
         workflowId,
@@ -111,7 +112,7 @@ class IncidentesMainActivity : AppCompatActivity() {
   fun next() {
     viewModel.next()
     Timber.i("Se envía al siguiente fragment: ${viewModel.currentStep}")
-    val currentStepFragment = viewModel.currentStep?.fragmentAsociado
+    val currentStepFragment = viewModel.currentStep?.getFragmentAsociado()
     val stepFragmentTag = viewModel.currentStep?.tag
     // The position has already advanced when this throws, so calling next() on the last step
     // fails.
@@ -133,12 +134,12 @@ class IncidentesMainActivity : AppCompatActivity() {
           setResult(Activity.RESULT_CANCELED)
           finish()
         } else {
-          // Flags 0 pop the entries above that step's tag and keep the step itself on screen.
+          // Flags 0 pop the entries above that step's tag and keep the step itself on screen. The
+          // first step has no entry of its own, so for it every entry is popped.
           if (!supportFragmentManager.popBackStackImmediate(
               viewModel.currentStep?.tag, 0)
           ) {
-            setResult(Activity.RESULT_CANCELED)
-            super.onBackPressed()
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
           }
         }
       }

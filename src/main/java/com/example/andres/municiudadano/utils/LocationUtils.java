@@ -47,7 +47,7 @@ public class LocationUtils {
      */
     public LocationUtils(Fragment fragment) {
         this.fragment = fragment;
-        this.activity = fragment.getLifecycleActivity();
+        this.activity = fragment.getActivity();
     }
 
     public LocationUtils(Activity activity) {

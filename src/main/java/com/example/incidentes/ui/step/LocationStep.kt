@@ -50,9 +50,8 @@ class LocationStep(
     // The values below are stored in the SavedStateHandle and always read back from it
     var longitud: Double? = null
         get() {
-            // Reads return null or an empty string until setStateHandle is called, because each
-            // getter overwrites the backing field with the handle's value.
-            field = savedState?.get<Double>("LocationStep_longitud")
+            // Until setStateHandle, and for keys the handle lacks, the value set here is kept.
+            field = savedState?.get<Double>("LocationStep_longitud") ?: field
             return field
         }
         private set(value) {
@@ -62,7 +61,7 @@ class LocationStep(
 
     var latitud: Double? = null
         get() {
-            field = savedState?.get<Double>("LocationStep_latitud")
+            field = savedState?.get<Double>("LocationStep_latitud") ?: field
             return field
         }
         private set(value) {
@@ -72,7 +71,7 @@ class LocationStep(
 
     var localidad: String = ""
         get() {
-            field = savedState?.get<String>("LocationStep_localidad") ?: ""
+            field = savedState?.get<String>("LocationStep_localidad") ?: field
             return field
         }
         private set(value) {
@@ -82,7 +81,7 @@ class LocationStep(
 
     var provincia: String = ""
         get() {
-            field = savedState?.get<String>("LocationStep_provincia") ?: ""
+            field = savedState?.get<String>("LocationStep_provincia") ?: field
             return field
         }
         private set(value) {
@@ -92,7 +91,7 @@ class LocationStep(
 
     var pais: String = ""
         get() {
-            field = savedState?.get<String>("LocationStep_pais") ?: ""
+            field = savedState?.get<String>("LocationStep_pais") ?: field
             return field
         }
         private set(value) {
@@ -102,7 +101,7 @@ class LocationStep(
 
     var direccion: String? = null
         get() {
-            field = savedState?.get<String>("LocationStep_direccion")
+            field = savedState?.get<String>("LocationStep_direccion") ?: field
             return field
         }
         set(value) {
@@ -112,7 +111,7 @@ class LocationStep(
 
     var neighborhoodName: String = ""
         get() {
-            field = savedState?.get<String>("LocationStep_neighborhoodName") ?: ""
+            field = savedState?.get<String>("LocationStep_neighborhoodName") ?: field
             return field
         }
         private set(value) {
@@ -122,7 +121,7 @@ class LocationStep(
 
     var neighborhood: Neighborhood? = null
         get() {
-            field = savedState?.get<Neighborhood>("LocationStep_neighborhood")
+            field = savedState?.get<Neighborhood>("LocationStep_neighborhood") ?: field
             return field
         }
         private set(value) {
@@ -132,7 +131,7 @@ class LocationStep(
 
     var zoneId: Long? = null
         get() {
-            field = savedState?.get<Long>("LocationStep_zoneID")
+            field = savedState?.get<Long>("LocationStep_zoneID") ?: field
             return field
         }
         private set(value) {
@@ -141,8 +140,6 @@ class LocationStep(
         }
 
     private var savedState: SavedStateHandle? = null
-
-    override fun getLayout(): Int? = layoutId
 
     override fun addDependency(ic: IncidentStep) {
         // Other step types are ignored. A later IdentificadorStep replaces an earlier one.
@@ -162,9 +159,10 @@ class LocationStep(
 
     private fun isZoneFromMunicipio(position: LatLng): Single<Boolean> {
         return zoneRepository.getAllZones(false).flatMap {
-            Observable.just(it).map {
+            Observable.just(it).map { zone ->
                 // The 40.0 is passed unchanged to coordenatesCloseToZone as its third argument.
-                it.coordenatesCloseToZone(position.latitude, position.longitude, 40.0)
+                zone.coordenatesCloseToZone(position.latitude, position.longitude, 40.0)
+                    .also { close -> if (close) zoneId = zone.id }
             }.subscribeOn(Schedulers.io())
         }.any { it }.doOnError {
             Timber.e(it)
@@ -292,7 +290,7 @@ class LocationStep(
                 this.neighborhoodName = neighborhoodName
                 this.neighborhood = neighborhood
                 // Marked as resolved straight away, so no user input is expected for this step.
-                setResolved(true)
+                resolved = true
             }
         }
 
@@ -307,8 +305,7 @@ class LocationStep(
     }
 
     /**
-     * Values assigned before this call are not copied into the new handle, so they cannot be read
-     * back through the getters.
+     * Values assigned before this call stay readable until the handle holds its own.
      */
     override fun setStateHandle(savedStateHandle: SavedStateHandle) {
         savedState = savedStateHandle

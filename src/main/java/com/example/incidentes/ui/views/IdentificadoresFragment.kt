@@ -28,8 +28,8 @@ import com.example.incidentes.ui.IncidentesMainActivity
 import com.example.incidentes.ui.NewIncidentViewModel
 import com.example.incidentes.ui.jobs.LocationService
 import com.example.incidentes.ui.step.IdentificadorStep
-import com.example.incidentes.ui.util.LocationUtils
-import com.example.incidentes.ui.util.ViewUtils
+import com.example.andres.municiudadano.utils.LocationUtils
+import com.example.andres.municiudadano.utils.ViewUtils
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -67,7 +67,7 @@ class IdentificadoresFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMark
 
         // Throws if the view model has no current step. A step of any other type fails the cast
         // with a ClassCastException.
-        step = (viewModel?.getCurrentStep()
+        step = (viewModel?.currentStep
             ?: throw IllegalStateException("Step no disponible")) as IdentificadorStep
 
         return inflater.inflate(step.layout ?: R.layout.fragment_identificadores, container, false)
@@ -166,7 +166,7 @@ class IdentificadoresFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMark
 
     // Requests the permission and reports false when fine location is not yet granted
     private fun checkLocationPermission(): Boolean =
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (lifecycleActivity == null)) { true }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (activity == null)) { true }
         else requireActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_LOCATION_ACTIVE).let{ false }
 

@@ -40,10 +40,10 @@ class ImmediateSendFragment : Fragment() {
 
         val sendViewGroup = view.findViewById<View>(R.id.lyt_sending)
         val sendCompleteViewGroup = view.findViewById<View>(R.id.lyt_sent)
-        // Initial state: lyt_sent shown, lyt_sending hidden; onComplete swaps them and onError
+        // Initial state: lyt_sending shown, lyt_sent hidden; onComplete swaps them and onError
         // hides both.
-        sendCompleteViewGroup.visibility = View.VISIBLE
-        sendViewGroup.visibility = View.GONE
+        sendCompleteViewGroup.visibility = View.GONE
+        sendViewGroup.visibility = View.VISIBLE
 
         // observeOn comes before the callbacks so visibility changes and the dialog run on the
         // main thread. doOnTerminate sets RESULT_OK after both success and error.
@@ -52,7 +52,7 @@ class ImmediateSendFragment : Fragment() {
                 step.saveIncident(requireContext(), it)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnTerminate { lifecycleActivity?.setResult(Activity.RESULT_OK) }
+            .doOnTerminate { activity?.setResult(Activity.RESULT_OK) }
             .subscribeBy(
                 onError = {
                     sendCompleteViewGroup.visibility = View.GONE
@@ -67,8 +67,8 @@ class ImmediateSendFragment : Fragment() {
                         .show()
                 },
                 onComplete = {
-                    sendCompleteViewGroup.visibility = View.GONE
-                    sendViewGroup.visibility = View.VISIBLE
+                    sendCompleteViewGroup.visibility = View.VISIBLE
+                    sendViewGroup.visibility = View.GONE
                     if(step.closeAfterSend)
                         requireActivity().finish()
                 }

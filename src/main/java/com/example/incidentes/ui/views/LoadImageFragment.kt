@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -26,7 +27,7 @@ import com.example.incidentes.R
 import com.example.incidentes.ui.IncidentesMainActivity
 import com.example.incidentes.ui.NewIncidentViewModel
 import com.example.incidentes.ui.step.LoadImageStep
-import com.example.incidentes.ui.util.ImageSourceFilterBottomSheetDialag
+import com.example.andres.municiudadano.utils.ImageSourceFilterBottomSheetDialag
 import com.github.siyamed.shapeimageview.RoundedImageView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -58,7 +59,7 @@ class LoadImageFragment : Fragment() {
       ?.run { this as LoadImageStep }
       ?: run {
         next()
-        step
+        return null
       }
     return inflater.inflate(step.layout ?: R.layout.fragment_incident_load_image, container, false)
   }
@@ -117,7 +118,7 @@ class LoadImageFragment : Fragment() {
       }
     } else {
       builder.setNegativeButton(getString(R.string.salir)) { _, _ ->
-        getLifecycleActivity()?.finish()
+        activity?.finish()
       }
     }
     return builder
@@ -225,7 +226,7 @@ class LoadImageFragment : Fragment() {
 
   private fun requestPermission() {
     Timber.tag("lv").d("requestPermission")
-    val beforePermissionRead = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+    val beforePermissionRead = shouldShowRequestPermissionRationale(READ_IMAGES)
     val beforePermissionCamera = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
     Timber.tag("lv")
       .d(
@@ -269,12 +270,12 @@ class LoadImageFragment : Fragment() {
             + grantResults.toList()
       )
     val posCamera = permissions.indexOfFirst { it == Manifest.permission.CAMERA }
-    val posRead = permissions.indexOfFirst { it == Manifest.permission.READ_EXTERNAL_STORAGE }
+    val posRead = permissions.indexOfFirst { it == READ_IMAGES }
 
     // Rationale is read after the answer. False here combined with false before the next request
     // marks the prompt as no longer available.
     afterPermissionCamera = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
-    afterPermissionRead = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+    afterPermissionRead = shouldShowRequestPermissionRationale(READ_IMAGES)
 
     // indexOfFirst gives -1 when the permission is missing from the result, and getOrNull(-1) is
     // null, so that counts as not granted. A grant forces the flag true so that permission never
@@ -364,11 +365,17 @@ class LoadImageFragment : Fragment() {
     private const val REQUEST_PERMISSION_CAMERA = 6
 
     /**
+     * Reading the gallery's photos: from Android 13 on, READ_EXTERNAL_STORAGE is no longer granted.
+     */
+    private val READ_IMAGES = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+      else Manifest.permission.READ_EXTERNAL_STORAGE
+
+    /**
      * This is a lambda, so each call builds a new array. Callers must invoke it with ().
      */
     private val REQUIRED_PERMISSIONS = {
       arrayOf(
-        Manifest.permission.READ_EXTERNAL_STORAGE,
+        READ_IMAGES,
         Manifest.permission.CAMERA
       )
     }

@@ -44,8 +44,8 @@ import com.example.incidentes.ui.IncidentesMainActivity;
 import com.example.incidentes.ui.NewIncidentViewModel;
 import com.example.incidentes.ui.jobs.LocationService;
 import com.example.incidentes.ui.step.LocationStep;
-import com.example.incidentes.ui.util.LocationUtils;
-import com.example.incidentes.ui.util.ViewUtils;
+import com.example.andres.municiudadano.utils.LocationUtils;
+import com.example.andres.municiudadano.utils.ViewUtils;
 import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -146,8 +146,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
         if ( permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchLocationService();
         } else {
-            if(getLifecycleActivity() == null) return;
-            getLifecycleActivity().finish();
+            if(getActivity() == null) return;
+            getActivity().finish();
             Toast.makeText(getContext(), R.string.error_location_permissions_not_granted, Toast.LENGTH_SHORT).show();
         }
     }
@@ -164,16 +164,25 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         if ( checkLocationPermission(REQUEST_PERMISSION_LOCATION_FROM_NEW_INCIDENT) ) {
             if (checkActiveLocation())
                 launchLocationService();
             else {
-                if(getLifecycleActivity() == null) return;
+                if(getActivity() == null) return;
                 SnackbarUtils.with(requireView())
                         .setMessage(getString(R.string.error_gps_unavailable))
                         .showError();
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+        // Positions are wanted only while this step is on screen.
+        requireContext().stopService(new Intent(getContext(), LocationService.class));
     }
 
     @Override
@@ -402,8 +411,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
                 // A street search carries only the typed text; its position comes from the lookup.
                 LocationWithSource newPos = new LocationWithSource(LocationWithSource.Source.FROM_USER_STREET_SEARCH, null, etStreet.getQuery().toString());
                 position.setValue(newPos);
-                if(getLifecycleActivity() != null)
-                    hideKeyboard(getLifecycleActivity());
+                if(getActivity() != null)
+                    hideKeyboard(getActivity());
                 return true;
             }
 
@@ -428,8 +437,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
             showLoadingStreetName();
             LocationWithSource newPos = new LocationWithSource(LocationWithSource.Source.FROM_USER_STREET_SEARCH, null, etStreet.getQuery().toString());
             position.setValue(newPos);
-            if(getLifecycleActivity() != null)
-                hideKeyboard(getLifecycleActivity());
+            if(getActivity() != null)
+                hideKeyboard(getActivity());
         });
         mProgressBar = rootView.findViewById(R.id.SKVloader);
         mProgressBar.setIndeterminateDrawable(new ThreeBounce());
@@ -615,9 +624,9 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void launchLocationService() {
-        if(getLifecycleActivity() == null)
+        if(getActivity() == null)
             return;
-        getLifecycleActivity().startService(new Intent(getContext(), LocationService.class));
+        getActivity().startService(new Intent(getContext(), LocationService.class));
     }
 
     /**
@@ -627,7 +636,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
      */
     private boolean checkLocationPermission(int code) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(getLifecycleActivity() != null && getLifecycleActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if(getActivity() != null && getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, code);
                 return false;
             }

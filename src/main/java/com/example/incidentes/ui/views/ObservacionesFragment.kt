@@ -56,7 +56,11 @@ class ObservacionesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         if (step.adapter == null) {
-            view.findViewById<EditText>(R.id.etObservation)
+            val etObservation = view.findViewById<EditText>(R.id.etObservation)
+            view.findViewById<View>(R.id.btnNext).setOnClickListener {
+                step.observaciones = etObservation.text.toString()
+                next()
+            }
         }
     }
 

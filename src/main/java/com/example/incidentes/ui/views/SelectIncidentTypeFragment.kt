@@ -47,10 +47,11 @@ class SelectIncidentTypeFragment : Fragment() {
     ): View? {
         viewModel = ViewModelProvider(requireActivity()).get(NewIncidentViewModel::class.java)
 
-        // The cast requires currentStep to be an IncidentTypeStep.
+        // The cast requires currentStep to be an IncidentTypeStep. With no step, the flow moves on
+        // and this fragment shows nothing.
         viewModel.currentStep?.also {
             step = it as IncidentTypeStep
-        } ?: next()
+        } ?: return null.also { next() }
 
         // A step may supply its own layout, and null means the default. Either layout needs a
         // ListView with id list for initList to bind to.

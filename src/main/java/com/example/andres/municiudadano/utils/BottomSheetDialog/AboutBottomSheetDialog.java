@@ -41,8 +41,8 @@ public class AboutBottomSheetDialog extends BottomSheetDialogFragment {
      */
     private void configVersionApp(TextView tvVersion) {
         try {
-            tvVersion.setText(getString(R.string.version) + " " + getLifecycleActivity().getPackageManager()
-                    .getPackageInfo(getLifecycleActivity().getPackageName(), 0).versionName);
+            tvVersion.setText(getString(R.string.version) + " " + getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }

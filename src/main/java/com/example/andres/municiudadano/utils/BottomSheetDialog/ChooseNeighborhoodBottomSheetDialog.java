@@ -75,9 +75,9 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
 
         // Dismissal can happen after detaching from the activity, when there is no keyboard to
         // hide.
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
 
-        hideKeyboard(getLifecycleActivity());
+        hideKeyboard(getActivity());
     }
 
     @Nullable
@@ -104,9 +104,9 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
      */
     private void setKeyboardShowHideListener() {
 
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
 
-        final View activityRootView = getLifecycleActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+        final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
 

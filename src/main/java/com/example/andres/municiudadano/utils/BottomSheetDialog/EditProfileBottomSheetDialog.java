@@ -86,9 +86,9 @@ public class EditProfileBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
 
-        hideKeyboard(getLifecycleActivity());
+        hideKeyboard(getActivity());
     }
 
 
@@ -138,9 +138,9 @@ public class EditProfileBottomSheetDialog extends BottomSheetDialogFragment {
 
         btn_guardar = mRootView.findViewById(R.id.btn_guardar);
         btn_guardar.setOnClickListener(v -> {
-            if(getLifecycleActivity() == null) return;
+            if(getActivity() == null) return;
 
-            hideKeyboard(getLifecycleActivity());
+            hideKeyboard(getActivity());
             new ActualizarDatosPerfil(EditProfileBottomSheetDialog.this).execute();
         });
     }
