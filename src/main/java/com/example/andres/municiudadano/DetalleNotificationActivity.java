@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.example.andres.municiudadano.persistence.DBGreenDao;
 import com.example.andres.municiudadano.utils.CommonIntentsUtils;
+import com.example.notification.domain.usecase.MarkNotificationAsReadUsecase;
 import com.example.notification.domain.usecase.UpdateUnloadedNotificationUsecase;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -23,6 +23,7 @@ import com.alvavik.domain.model.MuniNoticia;
 import com.alvavik.domain.usecase.GetNoticiaFromIdUsecase;
 import com.alvavik.domain.usecase.ShareNotificationUsecase;
 
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -46,6 +47,7 @@ public class DetalleNotificationActivity extends AppCompatActivity {
 
     private final Lazy<GetNoticiaFromIdUsecase> getNoticiaFromIdUsecaseLazy = KoinJavaComponent.inject(GetNoticiaFromIdUsecase.class);
     private final Lazy<UpdateUnloadedNotificationUsecase> updateUnloadedNotificationUsecase = KoinJavaComponent.inject(UpdateUnloadedNotificationUsecase.class);
+    private final Lazy<MarkNotificationAsReadUsecase> markNotificationAsReadUsecase = KoinJavaComponent.inject(MarkNotificationAsReadUsecase.class);
     private final Lazy<ShareNotificationUsecase> shareNotificationUsecase = KoinJavaComponent.inject(ShareNotificationUsecase.class);
     private final CompositeDisposable disposable = new CompositeDisposable();
 
@@ -92,12 +94,14 @@ public class DetalleNotificationActivity extends AppCompatActivity {
     }
 
     private void updateNotificationModule(MuniNoticia muniNoticia) {
-        // Only callers that pass a module id get the stored notification refreshed. The -1 default
-        // is reached only if that extra was stored as something other than a long.
+        // Only callers that pass a module id get the stored notification refreshed and marked read
+        // by that local id. The -1 default is reached only if that extra was stored as something
+        // other than a long.
         if (getIntent().hasExtra(EXTRA_NOTIF_MODULE_ID)) {
             final long id = getIntent().getLongExtra(DetalleNotificationActivity.EXTRA_NOTIF_MODULE_ID, -1);
             final Disposable d = this.updateUnloadedNotificationUsecase.getValue()
                 .call(id, muniNoticia.getTitle(), muniNoticia.getText())
+                .flatMap(notification -> this.markNotificationAsReadUsecase.getValue().call(notification).andThen(Maybe.just(notification)))
                 .subscribe(
                     notification -> Timber.d("Se actualizó la notif %d. MuniNotif: %s. Notif: %s", id, muniNoticia.toString(), notification.toString()),
                     e -> Timber.w(e, "Falló la actualiación del módulo notif. No es grave."),
@@ -131,10 +135,6 @@ public class DetalleNotificationActivity extends AppCompatActivity {
         if(noticia==null){
             return;
         }
-        // Marking as read happens before any view is touched, so it still applies even if the
-        // rendering below throws.
-        DBGreenDao.markNotificationAsRead(noticia.getId());
-
         final View loadingView = findViewById(R.id.loading_login);
         final View cvNoticia = findViewById(R.id.cv_noticia);
         final ExtendedFloatingActionButton buttonCompartir = findViewById(R.id.btn_compartir);

@@ -38,7 +38,7 @@ public class NotificationSettings {
     public void configureFirebaseTopics() {
         // Guardamos categorías de noticias
         DBGreenDao.saveNotificationsCategories();
-        mPreferences.edit().putBoolean("neverSuscribedTo-fb-topic", false).apply();
+        mPreferences.edit().putBoolean("neverSuscribedTo-fb-topic-v2", false).apply();
 
         List<NewsCategorie> categorieList = DBGreenDao.getNewsCategories();
         // Nos suscribimos a todas las categorías para empezar
