@@ -22,6 +22,7 @@ import com.example.andres.municiudadano.modules.InjectCustomFragmentHomeUsecase;
 import com.example.andres.municiudadano.persistence.DBGreenDao;
 import com.example.andres.municiudadano.utils.CiudadanoClickViewHandler;
 import com.example.andres.municiudadano.utils.CommonIntentsUtils;
+import com.example.core.data.ServerSettings;
 import com.example.notification.domain.model.Notification;
 import com.example.notification.domain.usecase.GetLastUnreadNotificationUsecase;
 import com.example.notification.domain.usecase.GetUnreadNotificationCountUsecase;
@@ -106,7 +107,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.view_logo_holder) {
-            CommonIntentsUtils.openCustomChromeTab(requireContext(), "");
+            CommonIntentsUtils.openCustomChromeTab(requireContext(), ServerSettings.getServerUrl() + "page");
         } else if (id == R.id.lytClicProfile) {
             ((MenuPrincipalActivity) requireActivity()).showProfile(0);
         } else if (getContext() != null && getActivity() != null) {

@@ -14,16 +14,24 @@ import com.example.andres.municiudadano.adapters.CardNoticiasAdapter;
 import com.example.andres.municiudadano.model.News;
 import com.example.andres.municiudadano.persistence.DBGreenDao;
 import com.example.andres.municiudadano.utils.rssParser.RssParser;
+import com.example.core.data.ServerSettings;
 import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.mlsdev.animatedrv.AnimatedRecyclerView;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.apache.commons.lang3.StringUtils;
+
+import timber.log.Timber;
 
 /**
  * Shows stored news at once, then runs a background task that may replace the stored news and
@@ -96,7 +104,13 @@ public class FragmentNoticias extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            String rss = "";
+            String rss;
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(ServerSettings.getServerUrl() + "rss").build()).execute()) {
+                rss = response.isSuccessful() ? response.body().string() : "";
+            } catch (IOException e) {
+                Timber.w(e, "No se pudo leer el feed de noticias");
+                rss = "";
+            }
             List<News> noticiasLocales;
             // An empty feed string parses to no news, which leaves the stored news untouched.
             if (StringUtils.isEmpty(rss)) {

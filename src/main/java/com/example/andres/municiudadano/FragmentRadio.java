@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.example.andres.municiudadano.services.RadioService;
 import com.example.andres.municiudadano.utils.radio.NotificationRadio;
+import com.example.core.data.ServerSettings;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
@@ -64,7 +66,7 @@ public class FragmentRadio extends Fragment {
         // Keep the stream alive in a service while playing; otherwise free the player
         if (isPlayingRadio()) {
             new NotificationRadio(requireContext());
-            requireContext().startService(new Intent(requireContext(), RadioService.class));
+            ContextCompat.startForegroundService(requireContext(), new Intent(requireContext(), RadioService.class));
             return;
         }
 
@@ -139,7 +141,7 @@ public class FragmentRadio extends Fragment {
 
         ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
                 .setExtractorsFactory(new DefaultExtractorsFactory())
-                .createMediaSource(Uri.parse(""));
+                .createMediaSource(Uri.parse(ServerSettings.getServerUrl() + "radio.wav"));
 
         radioPlayer.prepare(mediaSource);
 

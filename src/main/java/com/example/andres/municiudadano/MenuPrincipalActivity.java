@@ -197,6 +197,9 @@ public class MenuPrincipalActivity extends AppCompatActivity {
             if (fragment == null || item.getItemId() == R.id.navigation_media && mediaSelectedOption != null) {
                 fragment = getNewFragmentByMenuItem(item);
             }
+            if (fragment == null) {
+                return false;
+            }
 
             // Existing arguments are reused so values set at creation, such as the media option,
             // are kept next to NAV_ID_KEY.
