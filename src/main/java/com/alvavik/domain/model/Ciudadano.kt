@@ -4,6 +4,7 @@ import arrow.core.Either
 import arrow.core.left
 import arrow.core.right
 import java.io.Serializable
+import java.util.Date
 
 /**
  * The signed-in citizen.
@@ -15,7 +16,7 @@ data class Ciudadano(
     val dni: String?,
     val profileImageUrl: String?,
     val neighborhoodId: Long?,
-    val fecha_nacimiento: String?,
+    val fecha_nacimiento: Date?,
     val telefono: String?,
     val email: Email
 ) {
