@@ -2,6 +2,7 @@ package com.example.incidentes.repository
 
 import com.example.core.data.WithMuniSessionToken
 import com.example.core.utils.RequestResponse
+import com.example.incidentes.repository.dto.GetIncidentsByCiudadanoDTO
 import io.reactivex.Single
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -33,12 +34,12 @@ interface IncidentApiInterface {
             @Part("pais") pais: RequestBody,
             @Part("id_provincia") provinciaID: RequestBody,
             @Part("id_municipio") municipioID: RequestBody,
-            @Part("id_zona") zonaID: RequestBody,
+            @Part("id_zona") zonaID: RequestBody?,
             @Part("id_ciudadano") ciudadanoID: RequestBody,
             @Part("agrupar") agrupar: RequestBody,
             @Part("observacion") observacion: RequestBody,
-            @Part("id_identificador") id_identificador: RequestBody,
-            @Part imagenes: Array<MultipartBody.Part>
+            @Part("id_identificador") id_identificador: RequestBody?,
+            @Part imagenes: Array<MultipartBody.Part>?
     ): Single<@JvmSuppressWildcards Int>
 
     @GET("movil/incidentes/estado")
@@ -46,4 +47,13 @@ interface IncidentApiInterface {
             @Query("id_incidente") id_incidente: Long,
             @Query("id_usuario") id_usuario_asociado: Long
     ): Single<RequestResponse<Int>>
+
+    /**
+     * The citizen's incidents with their current state.
+     */
+    @WithMuniSessionToken
+    @GET("ciudadano/incidentes")
+    fun getIncidentesByCiudadanoId(
+            @Query("id_ciudadano") ciudadanoId: Long
+    ): Single<RequestResponse<List<GetIncidentsByCiudadanoDTO>>>
 }

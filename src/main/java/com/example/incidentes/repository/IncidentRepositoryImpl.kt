@@ -193,8 +193,8 @@ class IncidentRepositoryImpl(
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         val imagenes =
-                if (incident.images.isNotEmpty())
-                    incident.images.mapIndexed { index: Int, url: String ->
+                if (incident.getImages().isNotEmpty())
+                    incident.getImages().mapIndexed { index: Int, url: String ->
                         getMultipartImage(url, (index + 1).toString())
                     }.toTypedArray()
                 else null

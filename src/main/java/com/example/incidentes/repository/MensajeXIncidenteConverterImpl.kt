@@ -43,7 +43,7 @@ class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncide
         } else {
             MensajexIncidente.Sender.MUNICIPIO
         }, serverId = dto.id, contenido = dto.mensaje, incidentId = dto.incidenteId,
-            date = Date(dto.fechaAlta), imagen = dto.nombreAdjunto, isSent = false, localId = null)
+            date = Date(dto.fechaAlta), imagen = dto.nombreAdjunto, estaEnviado = false, localId = null)
         // Sender id comes from the municipio configuration, not from the DTO.
         if (incidente.sender == MensajexIncidente.Sender.USUARIO_ACTUAL) {
             incidente.sender.senderUserId = municipio.idUsuarioAsociado

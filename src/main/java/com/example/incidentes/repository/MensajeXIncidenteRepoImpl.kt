@@ -31,7 +31,7 @@ class MensajeXIncidenteRepoImpl(
                         localDataSource.getMensajeByLocalId(it).toObservable()
                     }
             }
-            .onErrorResumeNext {
+            .onErrorResumeNext { _: Throwable ->
                 localDataSource.getMensajeByIncident(incident)
             }
 

@@ -35,7 +35,7 @@ interface MessageApiInterface {
         @Part("id_tipo_entidad_mje") entityTypeID: RequestBody,
         @Part("id_entidad_mje") entityID: RequestBody,
         @Part("texto") text: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): Single<Long>
 
     /**

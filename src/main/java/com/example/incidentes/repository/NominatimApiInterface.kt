@@ -9,7 +9,8 @@ import retrofit2.http.Query
 
 interface NominatimApiInterface {
 
-    @GET("https://nominatim.openstreetmap.org/reverse")
+    // Relative to the API base (ServerSettings.apiUrl): resolves to ServerSettings.serverUrl + "nominatim/reverse".
+    @GET("../nominatim/reverse")
     fun getAddress(
         @Query("email") email: String,
         @Query("format") format: String,

@@ -29,6 +29,7 @@ import com.example.andres.municiudadano.flavors.turismo.usecase.GetEstablecimien
 import com.example.andres.municiudadano.modules.MuniModules
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.core.LatLng
+import com.example.incidentes.IncidentesApp
 import com.example.incidentes.app.IncidentWorkflow
 import com.example.incidentes.app.IncidentWorkflowBuilder
 import com.example.incidentes.app.IncidentWorkflowManager
@@ -59,6 +60,13 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
 
     var inited = false
 
+    // The municipio this build serves, registered in Koin by the incidents module. The two LatLng
+    // values after the centre are the lower-left and upper-right corners of the municipio's bounds.
+    val municipio = Municipio(
+        "227".toLong(), "1".toLong(), "Argentina", "Ciudadanovgb", "5532".toLong(), LatLng(BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG), LatLng(BuildConfig.MUNICIPIO_LOWER_LEFT_LATITUDE, BuildConfig.MUNICIPIO_LOWER_LEFT_LONGITUDE), LatLng(
+            BuildConfig.MUNICIPIO_UPPER_RIGHT_LATITUDE, BuildConfig.MUNICIPIO_UPPER_RIGHT_LONGITUDE), BuildConfig.MODULE_NEIGHBORHOODS_ENABLED
+    )
+
 
     override fun init(appContext: Context) {
         // Only the first call initialises Paper and loads the module. A second load would declare
@@ -76,12 +84,8 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
 
             val usercordoba = User(cu.id, cu.nombre, cu.apellido, cu.telefono, cu.dni, cu.profileImageUrl)
 
-            // The two LatLng values after the centre are the lower-left and upper-right corners of
-            // the municipio's bounds.
-            val municipio = Municipio(
-                "227".toLong(), "1".toLong(), "Argentina", "Ciudadanovgb", "5532".toLong(), LatLng(BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG), LatLng(BuildConfig.MUNICIPIO_LOWER_LEFT_LATITUDE, BuildConfig.MUNICIPIO_LOWER_LEFT_LONGITUDE), LatLng(
-                    BuildConfig.MUNICIPIO_UPPER_RIGHT_LATITUDE, BuildConfig.MUNICIPIO_UPPER_RIGHT_LONGITUDE), BuildConfig.MODULE_NEIGHBORHOODS_ENABLED
-            )
+            IncidentesApp.user = usercordoba
+
             val workflowManager: IncidentWorkflowManager = getKoin().get<IncidentWorkflowManager>()
 
 

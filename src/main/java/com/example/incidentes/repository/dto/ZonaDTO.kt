@@ -1,0 +1,6 @@
+package com.example.incidentes.repository.dto
+
+/**
+ * ubicaciones holds the boundary as [longitude, latitude] pairs.
+ */
+data class ZonaDTO(val id: Long, val descripcion: String, val ubicaciones: List<List<Double>>)
