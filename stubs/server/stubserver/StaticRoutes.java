@@ -43,7 +43,7 @@ public final class StaticRoutes implements StubServer.Routes {
                 .append("<description>Noticias del municipio</description>\n");
         for (JsonElement e : s.data.list("noticias")) {
             JsonObject n = e.getAsJsonObject();
-            JsonObject adjunto = n.getAsJsonObject("adjuntoArchivo");
+            JsonObject adjunto = n.get("adjuntoArchivo") instanceof JsonObject ? n.getAsJsonObject("adjuntoArchivo") : null;
             xml.append("<item><guid isPermaLink=\"false\">").append(Data.num(n, "id")).append("</guid>")
                     .append("<title>").append(esc(Data.str(n, "titulo"))).append("</title>")
                     .append("<link>").append(esc(Data.str(n, "link") != null ? Data.str(n, "link") : s.baseUrl() + "page")).append("</link>")

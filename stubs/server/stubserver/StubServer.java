@@ -143,7 +143,10 @@ public final class StubServer {
     public void put(String path, Handler handler) { add("PUT", path, false, handler); }
     public void put(String path, boolean session, Handler handler) { add("PUT", path, session, handler); }
 
-    /** path: without the leading "/", e.g. "core/ciudadano/{ciudadanoId}"; "{name*}" takes the rest, slashes included. */
+    /**
+     * path: without the leading "/", e.g. "core/ciudadano/{ciudadanoId}" ("{name}" takes one segment, "{name*}"
+     * the rest, slashes included). A path without parameters wins; the others are tried in the order registered.
+     */
     private void add(String method, String path, boolean session, Handler handler) {
         Route route = new Route(method, path, session, handler);
         if (route.names.isEmpty()) exact.put(method + " " + path, route);
