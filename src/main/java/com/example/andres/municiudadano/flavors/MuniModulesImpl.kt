@@ -29,7 +29,6 @@ import com.example.andres.municiudadano.flavors.turismo.usecase.GetEstablecimien
 import com.example.andres.municiudadano.modules.MuniModules
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.core.LatLng
-import com.example.incidentes.IncidentesApp
 import com.example.incidentes.app.IncidentWorkflow
 import com.example.incidentes.app.IncidentWorkflowBuilder
 import com.example.incidentes.app.IncidentWorkflowManager
@@ -83,8 +82,6 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
             val cu = DBGreenDao.getCurrentUser()!!
 
             val usercordoba = User(cu.id, cu.nombre, cu.apellido, cu.telefono, cu.dni, cu.profileImageUrl)
-
-            IncidentesApp.user = usercordoba
 
             val workflowManager: IncidentWorkflowManager = getKoin().get<IncidentWorkflowManager>()
 
