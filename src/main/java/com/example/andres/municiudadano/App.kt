@@ -8,6 +8,7 @@ import com.example.andres.municiudadano.model.DaoMaster
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.andres.municiudadano.persistence.DbOpenHelper
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.firebase.FirebaseApp
 import di.coreModule
 import di.datasources
 import di.repository
@@ -25,6 +26,7 @@ class App : Application(), Configuration.Provider {
         super.onCreate()
         instance = this
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
+        FirebaseApp.initializeApp(this)
         DBGreenDao.setDaoSession(DaoMaster(DbOpenHelper(this, DB_NAME).writableDb).newSession())
         startKoin {
             androidContext(this@App)
