@@ -32,7 +32,7 @@ public final class StubServer {
 
     /** The endpoint areas; a new area is one more entry here. */
     private static List<Routes> areas() {
-        return List.of(new CitizenRoutes(), new IncidentRoutes(), new IncidentsRoutes(), new TownRoutes(), new FirebaseRoutes(), new StaticRoutes(), new CoreRoutes());
+        return List.of(new CitizenRoutes(), new AccountRoutes(), new IncidentRoutes(), new IncidentsRoutes(), new TownRoutes(), new FirebaseRoutes(), new StaticRoutes(), new CoreRoutes());
     }
 
     /** One file per area registers its endpoints with {@link #get}, {@link #post}, {@link #put}. */

@@ -53,6 +53,9 @@ public class MenuPrincipalActivity extends AppCompatActivity {
 
     public static final String EXTRA_SHOW_PARTICIPATION = "extra_show_participation";
 
+    /** Set by the login screens when they bring this screen back with a citizen logged in. */
+    public static final String EXTRA_SUCCESSFULL_LOGIN = "successfull login";
+
     public static final String MEDIA_SELECTED_OPTION_ID = "MEDIA_SELECTED_OPTION_ID";
     private static final String NAV_ID_KEY = "NAV_ID_KEY";
 
@@ -116,6 +119,14 @@ public class MenuPrincipalActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(EXTRA_SUCCESSFULL_LOGIN, false)) {
+            onSuccessfullLogin();
+        }
     }
 
     @Override

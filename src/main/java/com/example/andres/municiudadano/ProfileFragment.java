@@ -1,9 +1,11 @@
 package com.example.andres.municiudadano;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -350,7 +352,7 @@ public class ProfileFragment extends Fragment implements NeighboorhoodAdapter.On
     private void getImageFromCamera() {
 
         // The picker starts only when the permission check returns true.
-        if( PhotoSourceActivity.Companion.checkPermissionOrRequestThem(requireActivity()) ) {
+        if( checkPermissionOrRequestThem(REQUEST_PERMISSION_CAMERA) ) {
             Intent intent = PhotoSourceActivity.Companion.newInstance(requireContext(), PhotoSourceActivity.Source.CAMERA);
             startActivityForResult(intent, REQUEST_IMAGE_CAMERA);
         }
@@ -358,11 +360,22 @@ public class ProfileFragment extends Fragment implements NeighboorhoodAdapter.On
 
     private void getImageFromGallery(){
 
-        if( PhotoSourceActivity.Companion.checkPermissionOrRequestThem(requireActivity()) ) {
+        if( checkPermissionOrRequestThem(REQUEST_PERMISSION_GALLERY) ) {
 
             Intent intent = PhotoSourceActivity.Companion.newInstance(requireContext(), PhotoSourceActivity.Source.GALLERY);
             startActivityForResult(intent, REQUEST_IMAGE_GALLERY);
         }
+    }
+
+    /**
+     * Asked from this fragment with the source's code, so the answer comes back to
+     * onRequestPermissionsResult below and the picker is opened again.
+     */
+    private boolean checkPermissionOrRequestThem(int requestCode) {
+        if (PhotoSourceActivity.Companion.allPermissionsGranted(requireContext())) return true;
+        requestPermissions(new String[]{Manifest.permission.CAMERA, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+        return false;
     }
 
     @Override
@@ -370,7 +383,7 @@ public class ProfileFragment extends Fragment implements NeighboorhoodAdapter.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result decides. Codes 1 and 2 retry the matching source; any other
         // code does nothing.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if( requestCode == REQUEST_PERMISSION_CAMERA ){
                 getImageFromCamera();
             } else if (requestCode == REQUEST_PERMISSION_GALLERY) {

@@ -76,9 +76,9 @@ public class ChangePasswordBottomSheetDialog extends BottomSheetDialogFragment {
         mBtnCancel.setOnClickListener((View v) -> dismiss());
         Button mBtnSave = mRootview.findViewById(R.id.btn_guardar);
         mBtnSave.setOnClickListener((View v) -> {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
             // Each click starts a new task; a task cannot be executed twice.
-            hideKeyboard(getLifecycleActivity());
+            hideKeyboard(getActivity());
             ActualizarPassword actualizarPassword = new ActualizarPassword(this, DBGreenDao.getCurrentUser());
             actualizarPassword.execute();
         });
@@ -166,8 +166,10 @@ public class ChangePasswordBottomSheetDialog extends BottomSheetDialogFragment {
                 }
             } catch (Exception exception) {
                 if (exception instanceof UiException) {
-                    if (mFragment.get() != null) {
-                        Toast.makeText(mFragment.get().getContext(), exception.getMessage().toString(), Toast.LENGTH_LONG).show();
+                    if (mFragment.get() != null && mFragment.get().getActivity() != null) {
+                        // The toast is shown from the main thread: this one has no Looper.
+                        mFragment.get().getActivity().runOnUiThread(() ->
+                                Toast.makeText(mFragment.get().getContext(), exception.getMessage().toString(), Toast.LENGTH_LONG).show());
                     }
                     Timber.w(exception, "Error al cambiar la contraseña (formato invalido)");
                 } else {
