@@ -1,0 +1,22 @@
+// Stand-in for ExoPlayer's Util (ExoPlayer is not served here).
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class Util {
+    private Util() {
+    }
+
+    /** "name/appVersion (Android release)". */
+    public static String getUserAgent(Context context, String applicationName) {
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "?";
+        }
+        return applicationName + "/" + version + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+}
