@@ -38,7 +38,7 @@ class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncide
 
     override fun fromDTO(dto: MensajeIncidenteDTO): MensajexIncidente {
         // Case-insensitive username match; a null username on either side throws.
-        val incidente = MensajexIncidente(sender = if (dto.username!!.toLowerCase() == municipio.nombreUsuarioAsociado!!.toLowerCase()) {
+        val incidente = MensajexIncidente(sender = if (dto.username!!.lowercase() == municipio.nombreUsuarioAsociado!!.lowercase()) {
             MensajexIncidente.Sender.USUARIO_ACTUAL
         } else {
             MensajexIncidente.Sender.MUNICIPIO
