@@ -68,17 +68,15 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
             // Migrate Suggestion
             db.execSQL("ALTER TABLE SUGGESTION ADD COLUMN '" + SuggestionDao.Properties.IsSuggestionResponseRead.columnName + "' INTEGER; ");
         }
-        // Runs only when upgrading from exactly version 8. A database starting below 8 does not
-        // get these columns from this block.
-        if (oldVersion == 8) {
+        // A database starting below 7 already gets these columns from the table created above.
+        if (oldVersion >= 7 && oldVersion < 9) {
             // Migrate Notification
             db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN '" + NotificationDao.Properties.Twitter.columnName + "' TEXT; ");
             db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN '" + NotificationDao.Properties.Facebook.columnName + "' TEXT; ");
             db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN '" + NotificationDao.Properties.Link.columnName + "' TEXT; ");
             db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN '" + NotificationDao.Properties.Telefono.columnName + "' INTEGER; ");
         }
-        // Runs only when upgrading from exactly version 9.
-        if (oldVersion == 9) {
+        if (oldVersion >= 7 && oldVersion < 10) {
             // Migrate Notification
             db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN '" + NotificationDao.Properties.Instagram.columnName + "' TEXT; ");
         }

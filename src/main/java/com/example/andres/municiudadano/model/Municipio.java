@@ -1,0 +1,19 @@
+package com.example.andres.municiudadano.model;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+@Entity
+public class Municipio {
+
+    @Id
+    private Long id;
+
+    public Municipio(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() { return this.id; }
+    public void setId(Long id) { this.id = id; }
+
+}

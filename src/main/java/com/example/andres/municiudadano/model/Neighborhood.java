@@ -1,0 +1,23 @@
+package com.example.andres.municiudadano.model;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+@Entity
+public class Neighborhood {
+
+    @Id
+    private Long id;
+    public String descripcion;
+
+    public Neighborhood(Long id, String descripcion) {
+        this.id = id;
+        this.descripcion = descripcion;
+    }
+
+    public Long getId() { return this.id; }
+    public void setId(Long id) { this.id = id; }
+    public String getDescripcion() { return this.descripcion; }
+    public void setDescripcion(String descripcion) { this.descripcion = descripcion; }
+
+}
