@@ -5,12 +5,18 @@ import android.content.Context
 import arrow.core.Either
 import com.alvavik.domain.usecase.PasswordValidationErrors.*
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class IsPasswordValidUsecaseImpTest {
+    /** The app started Koin for this test. */
+    @After
+    fun stopTheApp() = stopKoin()
+
     private val usecase: IsPasswordValidUsecase = IsPasswordValidUsecaseImp()
 
     private fun errors(pwd: String) = (usecase.call(pwd) as? Either.Left)?.value ?: emptyList()

@@ -7,12 +7,18 @@ import com.example.andres.municiudadano.model.User
 import org.greenrobot.greendao.database.StandardDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DbOpenHelperTest {
+    /** The app started Koin for this test. */
+    @After
+    fun stopTheApp() = stopKoin()
+
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     /** What each schema version added, as the SQL that takes it away again. */
