@@ -1,38 +1,31 @@
 package com.example.andres.municiudadano.persistence
 
-import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.alvavik.data.source.CiudadanoLocalSource
 import com.alvavik.data.source.MuniNoticiaLocalSource
 import com.alvavik.domain.model.Ciudadano
 import com.alvavik.domain.model.MuniNoticia
-import com.example.andres.municiudadano.model.DaoMaster
+import com.example.andres.municiudadano.App
 import com.example.andres.municiudadano.model.Neighborhood
-import di.coreModule
-import di.datasources
-import di.schedulerProviderModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class DBGreenDaoTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val app = ApplicationProvider.getApplicationContext<App>()
 
-    /** What App does at start: the app database, then Koin with the modules that read it. */
-    private fun startApp() {
+    /** The app started again, as in a new process: App reopens the database and Koin. */
+    private fun restart() {
         stopKoin()
-        DBGreenDao.setDaoSession(DaoMaster(DbOpenHelper(context, "municiudadano-db").writableDb).newSession())
-        startKoin { androidContext(context); modules(coreModule, schedulerProviderModule, datasources) }
+        app.onCreate()
     }
 
     private inline fun <reified T : Any> get(): T = GlobalContext.get().get()
@@ -42,7 +35,6 @@ class DBGreenDaoTest {
 
     @Test
     fun theSignedInCitizenKeepsTheChosenNeighbourhoodAcrossRestartsUntilLogout() {
-        startApp()
         assertNull(DBGreenDao.getCurrentUser())
         get<CiudadanoLocalSource>().saveCiudadano(Ciudadano(3L, "Pérez", "Ana", "30111222", null, null,
             Date(0), "2604112233", Ciudadano.Email("ana@example.com"))).blockingAwait()
@@ -51,7 +43,7 @@ class DBGreenDaoTest {
         DBGreenDao.saveCurrentUserNeighboorhood(DBGreenDao.getNeighboorhoodById(2L))
         DBGreenDao.saveUserProfileImage("/fotos/ana.jpg")
 
-        startApp()
+        restart()
         val user = DBGreenDao.getCurrentUser()
         assertEquals(listOf(3L, "Ana", "Pérez", "30111222", "2604112233", "ana@example.com", "/fotos/ana.jpg", Date(0)),
             listOf(user.id, user.nombre, user.apellido, user.dni, user.telefono, user.email, user.profileImageUrl, user.fecha_nacimiento))
@@ -66,7 +58,6 @@ class DBGreenDaoTest {
 
     @Test
     fun aStoredNewsItemComesBackWithItsCategoryAndOnlyTheKnownNeighbourhoods() {
-        startApp()
         DBGreenDao.getDaoSession().neighborhoodDao.insertOrReplace(Neighborhood(1L, "Centro"))
         val noticia = MuniNoticia(40L, "Corte de agua", "Mañana de 8 a 12", Date(1_600_000_000_000L),
             MuniNoticia.Categoria(2L, "?"), "https://img/1.png", "@muni", "fb.com/muni", "@muni_tw", 2604000000L,

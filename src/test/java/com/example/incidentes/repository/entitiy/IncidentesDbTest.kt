@@ -8,9 +8,11 @@ import com.example.incidentes.domain.model.Geoposition
 import com.example.incidentes.domain.model.Incident
 import com.example.incidentes.domain.model.Zone
 import com.example.incidentes.repository.ZoneLocalDataSourceImpl
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
@@ -18,6 +20,9 @@ import java.util.Date
 class IncidentesDbTest {
     /** The incidents database, opened as the incidents module opens it. */
     private val session = DaoMaster(DaoMaster.DevOpenHelper(ApplicationProvider.getApplicationContext(), "incidentes-db").writableDb).newSession()
+
+    @After
+    fun stopTheApp() = stopKoin()
 
     @Test
     fun anIncidentIsStoredThenFoundByItsServerIdOnceSent() {

@@ -29,7 +29,7 @@ class NotificationDbTest {
     fun aVersion1InboxIsUpgradedAndPushesAreStoredAndUpdatedWithTheirData() {
         // The inbox as version 1 left it: no IS_LOADED column, one push already kept.
         context.openOrCreateDatabase("notifications-db", Context.MODE_PRIVATE, null).apply {
-            DaoMaster.createAllTables(StandardDatabase(this), false)
+            DaoMaster.createAllTables(StandardDatabase(this), true)
             execSQL("ALTER TABLE NOTIFICATION_ENTITY DROP COLUMN IS_LOADED")
             execSQL("INSERT INTO NOTIFICATION_ENTITY (_id, TITLE, BODY, TYPE, CREATION_DATE, IS_READ) VALUES (?, ?, ?, ?, ?, ?)",
                 arrayOf<Any>(1L, "Vieja", "Texto", "news", 5L, 1))
