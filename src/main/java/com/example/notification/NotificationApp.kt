@@ -8,21 +8,26 @@ import com.example.notification.domain.model.NotificationType
 import com.example.notification.domain.repository.NotificationActionRepository
 import com.example.notification.domain.repository.NotificationTypeRepository
 import io.reactivex.Maybe
+import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.loadKoinModules
 import org.koin.core.component.inject
 
 object NotificationApp: KoinComponent {
 
-    private var loaded: Boolean = false
+    /**
+     * The Koin container the module was loaded into: a process that starts Koin again (each app
+     * start of a test host) loads it again.
+     */
+    private var loaded: Koin? = null
 
     /**
-     * Repeated calls load the Koin modules only once. Later calls do nothing.
+     * Repeated calls load the Koin modules only once per Koin container. Later calls do nothing.
      */
     fun init(){
-        if(!loaded){
+        if(loaded !== getKoin()){
             loadKoinModules(AppModule().module)
-            loaded = true
+            loaded = getKoin()
         }
     }
 
