@@ -47,8 +47,8 @@ class ActivityLogin : AppCompatActivity() {
     }
 
     private fun login() {
-        val tilEmail = findViewById<TextInputLayout>(R.id.til_email)
-        val tilPassword = findViewById<TextInputLayout>(R.id.til_password)
+        val tilEmail: TextInputLayout = findViewById(R.id.til_email)
+        val tilPassword: TextInputLayout = findViewById(R.id.til_password)
         val email = Ciudadano.Email.getValidatedEmail(tilEmail.editText!!.text.toString())
         val password = tilPassword.editText!!.text.toString()
         tilEmail.error = if (email is Either.Left) getString(R.string.login_email_invalido) else null
