@@ -7,6 +7,7 @@ import androidx.work.Configuration
 import com.example.andres.municiudadano.model.DaoMaster
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.andres.municiudadano.persistence.DbOpenHelper
+import com.example.andres.municiudadano.ui.login.accountModule
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.firebase.FirebaseApp
 import di.coreModule
@@ -31,6 +32,7 @@ class App : Application(), Configuration.Provider {
         startKoin {
             androidContext(this@App)
             modules(coreModule, schedulerProviderModule, datasources, repository)
+            modules(accountModule)
         }
     }
 
