@@ -287,6 +287,9 @@ class PhotoSourceActivity : AppCompatActivity() {
                 else {
                     Timber.d("Comprimí el bitmap original %f MB", ConvertUtils.byte2MemorySize(bitmap.byteCount.toLong(), MemoryConstants.MB))
                 }
+            } else {
+                // A small picture is written as it is, at full quality.
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             }
 
             val bitmapData = bos.toByteArray()
