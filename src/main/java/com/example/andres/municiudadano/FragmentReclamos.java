@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +26,6 @@ import com.example.andres.municiudadano.adapters.IncidentAdapter;
 import com.example.andres.municiudadano.flavors.MuniModulesImpl;
 import com.example.andres.municiudadano.model.Funcionality.UserUtil;
 import com.example.andres.municiudadano.persistence.DBGreenDao;
-import com.example.andres.municiudadano.services.LocationService;
 import com.example.andres.municiudadano.utils.BottomSheetDialog.IncidentBottomSheetDialog;
 import com.example.andres.municiudadano.utils.BottomSheetDialog.IncidentsSourceFilterBottomSheetDialog;
 import com.example.andres.municiudadano.utils.LinearLayoutManagerWithSmoothScroller;
@@ -36,6 +36,7 @@ import com.example.incidentes.app.IncidentWorkflowManager;
 import com.example.incidentes.domain.model.Incident;
 import com.example.incidentes.domain.model.User;
 import com.example.incidentes.domain.usecase.GetUserIncidentsUsecase;
+import com.example.incidentes.ui.jobs.LocationService;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -57,6 +58,9 @@ import java.util.List;
 import kotlin.Lazy;
 
 import org.apache.commons.lang3.ObjectUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.koin.java.KoinJavaComponent;
 
 import timber.log.Timber;
@@ -96,6 +100,14 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
     private final Lazy<GetUserIncidentsUsecase> mGetUserIncidentsUseCase = KoinJavaComponent.inject(GetUserIncidentsUsecase.class);
 
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+
+    /**
+     * The "nearby" filter shows the incidents within NEARBY_METRES of mNearTo, the device's position
+     * that LocationService posts once it is chosen; null until then, and for "mine".
+     */
+    private static final float NEARBY_METRES = 500;
+    private boolean mNearby;
+    private volatile Location mNearTo;
 
     /**
      * Builds the new-incident workflow intent from its workflow id, with no extra arguments.
@@ -227,6 +239,18 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mMapView.onResume();
@@ -308,7 +332,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
 
             mGetUserIncidentsUseCase.getValue()
                 .call(DBGreenDao.getCurrentUser().getId(),
-                        MuniModulesImpl.INSTANCE::mainIncidentFilter)
+                        this::isShown)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new io.reactivex.Observer<List<Incident>>() {
                             @Override
@@ -347,7 +371,35 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
 
     }
 
-    private void clickAddIncident() {
+    /**
+     * The town's filter, and for "nearby" the distance to the device.
+     */
+    private boolean isShown(Incident incident) {
+        if (!MuniModulesImpl.INSTANCE.mainIncidentFilter(incident))
+            return false;
+        Location nearTo = mNearTo;
+        if (nearTo == null)
+            return true;
+        float[] metres = new float[1];
+        Location.distanceBetween(nearTo.getLatitude(), nearTo.getLongitude(), incident.getLatitud(), incident.getLongitud(), metres);
+        return metres[0] <= NEARBY_METRES;
+    }
+
+    /**
+     * The first position after "nearby" was chosen: the list is reloaded around it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocationEvent(Location location) {
+        if (!mNearby || location == null || getActivity() == null)
+            return;
+        getActivity().stopService(new Intent(getContext(), LocationService.class));
+        mNearTo = location;
+        if (mGoogleMap != null)
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
+        loadReclamos();
+    }
+
+    void clickAddIncident() {
         // Each failed check starts its own prompt. The flow then continues from
         // onRequestPermissionsResult or onActivityResult.
         if (checkLocationPermission(REQUEST_PERMISSION_LOCATION_FROM_NEW_INCIDENT)) {
@@ -355,7 +407,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
             if (checkActiveLocation()) {
 
                 // Start now
-                startActivity(getNewIncidentIntent(requireContext()));
+                startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
             }
         }
     }
@@ -384,6 +436,8 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         // Option values come from the filter dialog, and values other than 1 and 3 are ignored.
         switch (selectedOption) {
             case 1: // Mis reclamos
+                mNearby = false;
+                mNearTo = null;
                 mBtnFilters.setText(R.string.reclamos_filter_mine);
                 moveCameraToMunicipioCenter();
                 loadReclamos();
@@ -391,12 +445,12 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
 
             case 3: // Reclamos cercanos
                 if (checkLocationPermission(REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS)) {
-                    // If location is off, the settings prompt is shown but the list is still
-                    // reloaded.
+                    // The list is reloaded around the device once LocationService posts its
+                    // position (onLocationEvent). If location is off, the settings prompt is shown.
+                    mNearby = true;
                     if(checkActiveLocation())
                         getCurrentLocation();
                     mBtnFilters.setText(R.string.reclamos_filter_nearby);
-                    loadReclamos();
                 }
                 break;
 
@@ -414,7 +468,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
                 // re-runs option 3, which now passes the permission check.
                 if(requestCode != REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS) {
 
-                    startActivity(getNewIncidentIntent(requireContext()));
+                    startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
                 }
                 else
                     onOptionSelected(3);
@@ -451,7 +505,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         // Location was just switched on from the settings prompt, so the new-incident workflow
         // continues.
         if (requestCode == REQUEST_LOCATION_ACTIVE && resultCode == Activity.RESULT_OK) {
-            startActivity(getNewIncidentIntent(requireContext()));
+            startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
         }
         else if (requestCode == REQUEST_NEW_INCIDENT && resultCode == Activity.RESULT_OK) {
             if(getContext() == null)
