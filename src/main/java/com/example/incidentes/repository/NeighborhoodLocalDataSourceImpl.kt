@@ -39,6 +39,9 @@ class NeighborhoodLocalDataSourceImpl(
     override fun saveNeighborhoods(list: List<Neighborhood>) =
 
         Completable.fromCallable {
+            // One save at a time: two lookups that both find nothing stored save together, and
+            // their deletes and inserts would interleave into doubled points.
+            geopositionEntityDao.session.runInTx {
 
             val zoneEntityList = list.map {
                 NeighborhoodEntity(it.id, it.descripcion)
@@ -64,6 +67,7 @@ class NeighborhoodLocalDataSourceImpl(
                 // Runs after the delete, so only the new positions remain. An empty ubicaciones
                 // leaves none stored.
                 geopositionEntityDao.insertInTx(geopositionList)
+            }
             }
         }
 

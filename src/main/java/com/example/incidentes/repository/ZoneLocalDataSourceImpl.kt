@@ -31,6 +31,9 @@ class ZoneLocalDataSourceImpl(
         }
 
     override fun saveZones(list: List<Zone>): Completable = Completable.fromCallable {
+        // One save at a time: two lookups that both find nothing stored save together, and their
+        // deletes and inserts would interleave into doubled points.
+        geopositionEntityDao.session.runInTx {
 
         val zoneEntityList = list.map {
             ZoneEntity(
@@ -56,6 +59,7 @@ class ZoneLocalDataSourceImpl(
 
             geopositionEntityDao.insertInTx(pointsList)
 
+        }
         }
 
     }
