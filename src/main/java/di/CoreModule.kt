@@ -41,7 +41,7 @@ val coreModule: Module = module {
 
     single { NetworkConnectorInterceptor(androidContext()) }
     single { AddAndroidInformationHeaderInterceptor() }
-    single { AddMuniTokenInterceptor(get()) }
+    single { AddMuniTokenInterceptor(inject()) }
     single { HttpLoggingInterceptor { Timber.tag("HTTP").d(it) }.apply { level = HttpLoggingInterceptor.Level.BODY } }
     single { AddMethodNameCallerToLogInterceptor() }
     single { LogoutIfResponseIsUnauthorizedInterceptor(inject()) }

@@ -9,9 +9,10 @@ import java.io.IOException
 
 /**
  * Adds the session token, in the "token" header, to the calls annotated with WithMuniSessionToken.
- * Without a valid token the call fails with InvalidTokenSessionException.
+ * Without a valid token the call fails with InvalidTokenSessionException. The use case is looked up at
+ * the first such call, so the client can be built before the use cases are loaded.
  */
-class AddMuniTokenInterceptor(private val getSessionTokenUsecase: GetSessionTokenUsecase) : Interceptor {
+class AddMuniTokenInterceptor(private val getSessionTokenUsecase: Lazy<GetSessionTokenUsecase>) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -20,7 +21,7 @@ class AddMuniTokenInterceptor(private val getSessionTokenUsecase: GetSessionToke
             return chain.proceed(request)
         }
         val sessionToken = try {
-            getSessionTokenUsecase.getSessionToken().blockingGet()
+            getSessionTokenUsecase.value.getSessionToken().blockingGet()
         } catch (e: RuntimeException) {
             // blockingGet wraps checked exceptions, such as a failed refresh.
             throw (e.cause as? IOException) ?: e
