@@ -10,6 +10,7 @@ import com.example.andres.municiudadano.persistence.DbOpenHelper
 import com.example.andres.municiudadano.ui.login.accountModule
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.firebase.FirebaseApp
+import com.squareup.picasso.Picasso
 import di.coreModule
 import di.datasources
 import di.repository
@@ -28,6 +29,8 @@ class App : Application(), Configuration.Provider {
         instance = this
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         FirebaseApp.initializeApp(this)
+        // Picasso takes its context from a content provider that nothing starts here; it is set once a process.
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
         DBGreenDao.setDaoSession(DaoMaster(DbOpenHelper(this, DB_NAME).writableDb).newSession())
         startKoin {
             androidContext(this@App)
