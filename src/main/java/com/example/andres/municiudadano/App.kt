@@ -5,10 +5,12 @@ import android.content.SharedPreferences
 import android.content.res.Resources
 import androidx.work.Configuration
 import com.example.andres.municiudadano.model.DaoMaster
+import com.example.andres.municiudadano.flavors.MuniModulesImpl
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.andres.municiudadano.persistence.DbOpenHelper
 import com.example.andres.municiudadano.ui.login.accountModule
 import com.google.android.exoplayer2.ExoPlayer
+import com.example.incidentes.incidentesModule
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.Picasso
 import di.coreModule
@@ -36,7 +38,9 @@ class App : Application(), Configuration.Provider {
             androidContext(this@App)
             modules(coreModule, schedulerProviderModule, datasources, repository)
             modules(accountModule)
+            modules(incidentesModule(MuniModulesImpl.municipio))
         }
+        MuniModulesImpl.init(this)
     }
 
     /** WorkManager starts from here: no manifest merger brings its own initializer. */

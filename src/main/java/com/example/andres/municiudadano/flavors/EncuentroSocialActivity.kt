@@ -164,6 +164,7 @@ class EncuentroSocialActivity : AppCompatActivity(), KoinComponent {
                             is Either.Right -> {
                                 findViewById<TextView>(R.id.tv_lugar).text = it.value.descripcion
                             }
+                            else -> Unit
                         }
                     }
                 ).addTo(composite)

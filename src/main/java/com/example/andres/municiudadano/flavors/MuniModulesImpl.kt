@@ -29,6 +29,7 @@ import com.example.andres.municiudadano.flavors.turismo.usecase.GetEstablecimien
 import com.example.andres.municiudadano.modules.MuniModules
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.core.LatLng
+import com.example.core.data.RetrofitClients
 import com.example.incidentes.app.IncidentWorkflow
 import com.example.incidentes.app.IncidentWorkflowBuilder
 import com.example.incidentes.app.IncidentWorkflowManager
@@ -48,6 +49,7 @@ import io.paperdb.Paper
 
 import java.io.Serializable
 
+import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.qualifier
@@ -57,7 +59,11 @@ import retrofit2.Retrofit
 
 object MuniModulesImpl: MuniModules(), KoinComponent {
 
-    var inited = false
+    /**
+     * The Koin container the module was loaded into: a process that starts Koin again (each app start
+     * of a test host) loads it again.
+     */
+    var inited: Koin? = null
 
     // The municipio this build serves, registered in Koin by the incidents module. The two LatLng
     // values after the centre are the lower-left and upper-right corners of the municipio's bounds.
@@ -68,12 +74,12 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
 
 
     override fun init(appContext: Context) {
-        // Only the first call initialises Paper and loads the module. A second load would declare
-        // the same Koin definitions again.
-        if (!inited) {
+        // Only the first call for a Koin container initialises Paper and loads the module. A second
+        // load would declare the same Koin definitions again.
+        if (inited !== getKoin()) {
             Paper.init(appContext)
             loadKoinModules(encuentros_usecases)
-            inited = true
+            inited = getKoin()
         }
         // Workflow registration is outside the guard, so it reruns on every init call. With no
         // current user, no workflow is registered.
@@ -106,7 +112,7 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
         factory<RegistrarIngresoCiudadanoAComercioUsecase>{ RegistrarIngresoCiudadanoAComercioUsecaseImpl() }
         single<ComercioRepository>{ ComercioRepositoryImpl(get()) }
         // Creacion api
-        factory { get<Retrofit>().create(ComercioApiInterface::class.java) }
+        factory { get<Retrofit>(qualifier(RetrofitClients.RETROFIT_MUNI_CLIENT)).create(ComercioApiInterface::class.java) }
 
         // Both interfaces are bound twice. Callers must name the "establecimientos" or
         // "alojamientos" qualifier, because an unqualified get() matches neither.
@@ -117,7 +123,7 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
         single<GetEstablecimientosByCategoriaUsecase>(qualifier("alojamientos")){ GetAlojamientosByCategoriaUsecaseImpl() }
 
         //declaraciones jur
-        single<DeclaracionJuradaRepository>{ DeclaracionJuradaRepositoryImpl(get<Retrofit>().create(DeclaracionJuradaApiInterface::class.java)) }
+        single<DeclaracionJuradaRepository>{ DeclaracionJuradaRepositoryImpl(get<Retrofit>(qualifier(RetrofitClients.RETROFIT_MUNI_CLIENT)).create(DeclaracionJuradaApiInterface::class.java)) }
         factory<GetDeclaracionesJuradasForComercioUsecase>{ GetDeclaracionesJuradasForComercioUsecaseImpl(get()) }
     }
 

@@ -26,7 +26,7 @@ class ComercioRepositoryImpl(private val comercioApiInterface: ComercioApiInterf
                     Paper.book("comercio").allKeys
                 }
                 .flatMapObservable { Observable.fromIterable(it) }
-                .map { Paper.book("comercio").read<Comercio>(it) }
+                .map { Paper.book("comercio").read<Comercio>(it)!! }
                 .filter { it.idCiudadano == ciudadanoId }
                 .firstElement()
                 .switchIfEmpty(remote.flatMap { saveComercio(it).andThen(Maybe.just(it)) })

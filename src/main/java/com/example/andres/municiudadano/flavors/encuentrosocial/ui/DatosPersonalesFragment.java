@@ -141,6 +141,7 @@ public class DatosPersonalesFragment extends Fragment {
         et_edad.addTextChangedListener(getTextWatcherEnableBtnAfterChange());
         et_dni.addTextChangedListener(getTextWatcherEnableBtnAfterChange());
         et_telefono.addTextChangedListener(getTextWatcherEnableBtnAfterChange());
+        et_domicilio.addTextChangedListener(getTextWatcherEnableBtnAfterChange());
         segmentedGroup_viaja_con_familia.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_viaja_con_familia_si) {
                 lyt_acompanantes.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ class PreguntasCovidFragment : Fragment(){
             ViewModelProvider(requireActivity()).get(NewIncidentViewModel::class.java)
                 .currentStep?.let { step = it as ObservacionesStep } ?: error("Step asociado incorrecto")
             // Copied before the dialog, so it is already set even if the user picks Cerrar.
-            step.observaciones = ViewModelProvider(requireActivity()).get(DatosPersonalesViewmodel::class.java).observaciones
+            step.observaciones = ViewModelProvider(requireActivity()).get(DatosPersonalesViewmodel::class.java).getObservaciones()
 
             // Not cancelable, so only Enviar or Cerrar closes it. Cerrar leaves question 2 on
             // screen without sending.

@@ -64,7 +64,7 @@ class ScanEncuentroSocialActivity: AppCompatActivity(), KoinComponent {
         })
 
         findViewById<View>(R.id.btn_ver_ddjj).setOnClickListener(View.OnClickListener {
-            // Needs comercio loaded, the same as a scan.
+            // Needs comercio loaded, the same as a scan: both buttons are enabled once it is.
             startActivity(DeclaracionesJuradasActivity.createIntent(this, comercio))
         })
 
@@ -72,21 +72,26 @@ class ScanEncuentroSocialActivity: AppCompatActivity(), KoinComponent {
         // activity fails at creation.
         val comercioId = DBGreenDao.getCurrentUser()?.id ?: throw IllegalStateException("Usuario no logueado")
 
-        getComerioUsecase.call(comercioId).subscribeBy(
+        val salir = { msg: String ->
+            MaterialAlertDialogBuilder(this)
+                    .setTitle("Error")
+                    .setMessage(msg)
+                    .setCancelable(false)
+                    .setNegativeButton("Salir") { dialog, which -> finish() }
+                    .show()
+        }
+        getComerioUsecase.call(comercioId).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onError = {
                     Timber.e(it)
-
-                    MaterialAlertDialogBuilder(this)
-                            .setTitle("Error")
-                            .setMessage("No puede continuar")
-                            .setCancelable(false)
-                            .setNegativeButton("Salir") { dialog, which -> finish() }
-                            .show()
+                    salir("No puede continuar")
                 },
+                onComplete = { salir("No tiene un comercio registrado") },
                 onSuccess = {
                     findViewById<TextView>(R.id.tv_comercio_descripcion).text = it.identificador.descripcion
                     findViewById<TextView>(R.id.tv_comercio_direccion).text = it.identificador.direccion
                     comercio = it
+                    findViewById<View>(R.id.btn_next).isEnabled = true
+                    findViewById<View>(R.id.btn_ver_ddjj).isEnabled = true
                 }
         ).addTo(composite)
     }
@@ -114,9 +119,9 @@ class ScanEncuentroSocialActivity: AppCompatActivity(), KoinComponent {
                     // the same message as an empty scan.
                     val qrCode = Gson().fromJson(result.contents, EncuentroSocialQrCode::class.java)
 
-                    // Relies on comercio having been set by the lookup in onCreate; the scan
-                    // button is usable before that lookup finishes.
-                    sendIncident(comercio, qrCode.ciudadanoId)
+                    // A result delivered to a recreated screen may come before its comercio is loaded.
+                    if (::comercio.isInitialized) sendIncident(comercio, qrCode.ciudadanoId)
+                    else showError("No se pudo registrar el código ciudadano")
 
                 } catch (ex: JsonSyntaxException){
                     showError("No se pudo interpretar el código QR")

@@ -374,8 +374,8 @@ class AlojamientosFragment : Fragment(), OnMapReadyCallback, KoinComponent, Clus
     }
 
     companion object {
-        fun createInstance(forcedCategoria: String):TurismoFragment{
-            val frag = TurismoFragment()
+        fun createInstance(forcedCategoria: String):AlojamientosFragment{
+            val frag = AlojamientosFragment()
             frag.arguments = bundleOf("forcedCategoria" to forcedCategoria)
 
             return frag

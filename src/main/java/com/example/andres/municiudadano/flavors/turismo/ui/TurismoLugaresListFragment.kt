@@ -47,11 +47,11 @@ class TurismoLugaresListFragment : Fragment(), TurismoLugarAdapter.TurismoLugarC
         {
             // The qualifier names must match the bindings registered with Koin; the flag picks
             // which use case loads the list.
-            lugares_x_categoria = getKoin()._scopeRegistry.rootScope.get(qualifier = qualifier("establecimientos"))
+            lugares_x_categoria = getKoin().get(qualifier = qualifier("establecimientos"))
         }
         else
         {
-            lugares_x_categoria = getKoin()._scopeRegistry.rootScope.get(qualifier = qualifier("alojamientos"))
+            lugares_x_categoria = getKoin().get(qualifier = qualifier("alojamientos"))
         }
     }
 
