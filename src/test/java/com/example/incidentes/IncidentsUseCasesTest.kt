@@ -4,13 +4,10 @@ import arrow.core.Either
 import com.alvavik.domain.model.Ciudadano
 import com.alvavik.domain.usecase.GetSessionTokenUsecaseImpl
 import com.alvavik.domain.usecase.LoginCiudadanoUsecaseImpl
-import com.example.andres.municiudadano.BuildConfig
-import com.example.core.LatLng
 import com.example.core.domain.usecase.GetSessionTokenUsecase
 import com.example.incidentes.domain.model.Incident
 import com.example.incidentes.domain.model.IncidentType
 import com.example.incidentes.domain.model.MensajexIncidente
-import com.example.incidentes.domain.model.Municipio
 import com.example.incidentes.domain.model.ServiceArea
 import com.example.incidentes.domain.usecase.GetMensajesForIncidentUseCase
 import com.example.incidentes.domain.usecase.GetSatisfaccionForIncidenteUsecase
@@ -50,14 +47,7 @@ class IncidentsUseCasesTest : KoinComponent {
 
     @Before
     fun logIn() {
-        // App loads neither yet (they wait on the town's MuniModulesImpl): the incidents module, with the
-        // municipio MuniModulesImpl builds, and the session use case of di/UsecasesKt.
-        if (getKoin().getOrNull<Municipio>() == null) {
-            loadKoinModules(incidentesModule(Municipio(227, 1, "Argentina", "Ciudadanovgb", 5532,
-                LatLng(BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG),
-                LatLng(BuildConfig.MUNICIPIO_LOWER_LEFT_LATITUDE, BuildConfig.MUNICIPIO_LOWER_LEFT_LONGITUDE),
-                LatLng(BuildConfig.MUNICIPIO_UPPER_RIGHT_LATITUDE, BuildConfig.MUNICIPIO_UPPER_RIGHT_LONGITUDE), true)))
-        }
+        // App does not load di/UsecasesKt yet: the session use case the municipal client asks for.
         if (getKoin().getOrNull<GetSessionTokenUsecase>() == null) {
             loadKoinModules(module { factory<GetSessionTokenUsecase> { GetSessionTokenUsecaseImpl(get()) } })
         }
