@@ -17,6 +17,7 @@ import di.coreModule
 import di.datasources
 import di.repository
 import di.schedulerProviderModule
+import di.usecases
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
@@ -36,7 +37,7 @@ class App : Application(), Configuration.Provider {
         DBGreenDao.setDaoSession(DaoMaster(DbOpenHelper(this, DB_NAME).writableDb).newSession())
         startKoin {
             androidContext(this@App)
-            modules(coreModule, schedulerProviderModule, datasources, repository)
+            modules(coreModule, schedulerProviderModule, datasources, repository, usecases)
             modules(accountModule)
             modules(incidentesModule(MuniModulesImpl.municipio))
         }
