@@ -9,6 +9,7 @@ import com.example.andres.municiudadano.flavors.MuniModulesImpl
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.andres.municiudadano.persistence.DbOpenHelper
 import com.example.andres.municiudadano.ui.login.accountModule
+import com.example.incidentes.app.NormalIncidentModule
 import com.google.android.exoplayer2.ExoPlayer
 import com.example.incidentes.incidentesModule
 import com.google.firebase.FirebaseApp
@@ -42,6 +43,7 @@ class App : Application(), Configuration.Provider {
             modules(incidentesModule(MuniModulesImpl.municipio))
         }
         MuniModulesImpl.init(this)
+        NormalIncidentModule.init(this)
     }
 
     /** WorkManager starts from here: no manifest merger brings its own initializer. */
