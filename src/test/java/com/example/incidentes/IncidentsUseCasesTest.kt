@@ -2,9 +2,7 @@ package com.example.incidentes
 
 import arrow.core.Either
 import com.alvavik.domain.model.Ciudadano
-import com.alvavik.domain.usecase.GetSessionTokenUsecaseImpl
-import com.alvavik.domain.usecase.LoginCiudadanoUsecaseImpl
-import com.example.core.domain.usecase.GetSessionTokenUsecase
+import com.alvavik.domain.usecase.LoginCiudadanoUsecase
 import com.example.incidentes.domain.model.Incident
 import com.example.incidentes.domain.model.IncidentType
 import com.example.incidentes.domain.model.MensajexIncidente
@@ -30,8 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import testsupport.StubServerRule
 import java.io.File
@@ -47,11 +43,7 @@ class IncidentsUseCasesTest : KoinComponent {
 
     @Before
     fun logIn() {
-        // App does not load di/UsecasesKt yet: the session use case the municipal client asks for.
-        if (getKoin().getOrNull<GetSessionTokenUsecase>() == null) {
-            loadKoinModules(module { factory<GetSessionTokenUsecase> { GetSessionTokenUsecaseImpl(get()) } })
-        }
-        LoginCiudadanoUsecaseImpl(get(), get()).call(Ciudadano.Email("ana@mail.example"), "Ciudad2020!").blockingGet()
+        get<LoginCiudadanoUsecase>().call(Ciudadano.Email("ana@mail.example"), "Ciudad2020!").blockingGet()
     }
 
     private fun userIncidents(filter: (Incident) -> Boolean = { true }) =
