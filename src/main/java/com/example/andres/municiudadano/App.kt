@@ -12,6 +12,7 @@ import com.example.andres.municiudadano.ui.login.accountModule
 import com.example.incidentes.app.NormalIncidentModule
 import com.google.android.exoplayer2.ExoPlayer
 import com.example.incidentes.incidentesModule
+import com.example.notification.NotificationApp
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.Picasso
 import di.coreModule
@@ -42,6 +43,7 @@ class App : Application(), Configuration.Provider {
             modules(accountModule)
             modules(incidentesModule(MuniModulesImpl.municipio))
         }
+        NotificationApp.init()
         MuniModulesImpl.init(this)
         NormalIncidentModule.init(this)
     }
