@@ -8,11 +8,11 @@ import com.example.andres.municiudadano.model.DaoMaster
 import com.example.andres.municiudadano.flavors.MuniModulesImpl
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.andres.municiudadano.persistence.DbOpenHelper
+import com.example.andres.municiudadano.utils.NewsNotifications
 import com.example.andres.municiudadano.ui.login.accountModule
 import com.example.incidentes.app.NormalIncidentModule
 import com.google.android.exoplayer2.ExoPlayer
 import com.example.incidentes.incidentesModule
-import com.example.notification.NotificationApp
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.Picasso
 import di.coreModule
@@ -43,7 +43,7 @@ class App : Application(), Configuration.Provider {
             modules(accountModule)
             modules(incidentesModule(MuniModulesImpl.municipio))
         }
-        NotificationApp.init()
+        NewsNotifications.init(this)
         MuniModulesImpl.init(this)
         NormalIncidentModule.init(this)
     }
