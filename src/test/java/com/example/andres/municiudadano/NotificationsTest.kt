@@ -17,6 +17,7 @@ import com.example.notification.domain.repository.ActionNotImplementedFailure
 import com.example.notification.domain.usecase.GetLastUnreadNotificationUsecase
 import com.example.notification.domain.usecase.GetNotificationIntentUsecase
 import com.example.notification.domain.usecase.GetUnreadNotificationCountUsecase
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -94,13 +95,15 @@ class NotificationsTest {
             ?.itemView?.findViewById<TextView>(R.id.tv_notification_title)?.text?.toString()
 
         waitFor { title(0) == "Campaña de vacunación" && title(1) == "Feria de artesanos en la plaza" }
+        fun badge() = activity.findViewById<BottomNavigationView>(R.id.nav_view).getBadge(R.id.navigation_profile)!!
+        assertEquals(2, badge().number)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(DetalleNotificationActivity::class.java.name, opened.component!!.className)
         assertEquals("2", opened.getStringExtra(DetalleNotificationActivity.EXTRA_NOTIF_ID))
-        assertEquals(1L, unread())
+        waitFor { badge().number == 1 }
         val lastUnread = KoinJavaComponent.get(GetLastUnreadNotificationUsecase::class.java).call().blockingGet()!!
         assertEquals("1", lastUnread.data!!["id_noticia"])
     }
