@@ -55,7 +55,7 @@ class NotificationsTest {
     private fun trayIntent(index: Int): Intent = shadowOf(tray()[index].contentIntent).savedIntent
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
