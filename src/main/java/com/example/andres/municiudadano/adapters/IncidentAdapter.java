@@ -27,6 +27,7 @@ import com.example.andres.municiudadano.utils.customViews.ApoyarIncidenteView;
 import com.example.andres.municiudadano.utils.customViews.ConformidadView;
 import com.example.andres.municiudadano.utils.customViews.EstadoView;
 import com.example.andres.municiudadano.utils.customViews.MensajesBadgeView;
+import com.example.core.data.ServerSettings;
 import com.example.incidentes.domain.model.Incident;
 import com.synnapps.carouselview.CarouselView;
 
@@ -116,11 +117,8 @@ public class IncidentAdapter extends RecyclerView.Adapter<IncidentAdapter.ViewHo
         if (currentItem.getImageURL1() != null) {
             putIncidentImage(incidentImages[0], holder.iv_incident_image);
         } else {
-            // Fallback image for incidents without a first image.
-            String url = "https://firebasestorage.googleapis.com/v0/b/example-app.example/o/" +
-                    "attachment-no-image-available.png" +
-                    "?alt=media" +
-                    "&token=YOUR_STORAGE_TOKEN";
+            // Fallback image for incidents without a first image, kept by the app's server.
+            String url = ServerSettings.getServerUrl() + "img/attachment-no-image-available.png";
             putIncidentImage(url, holder.iv_incident_image);
         }
 
