@@ -109,7 +109,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun theDetailShowsTheNewsFromTheServerMarksItReadAndSharesItsLink() {
+    fun theDetailShowsTheNewsFromTheServerMarksItReadSharesItsLinkAndOpensItsImage() {
         pushNews(2)
         val activity = Robolectric.buildActivity(DetalleNotificationActivity::class.java, trayIntent(0)).setup().get()
 
@@ -123,6 +123,12 @@ class NotificationsTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("noticias/2"))
+
+        activity.findViewById<View>(R.id.image).performClick()
+        val image = shadowOf(activity).nextStartedActivity
+        assertEquals(VerImagenActivity::class.java.name, image.component!!.className)
+        assertTrue(image.getStringExtra("PATH_IMAGEN")!!.endsWith("noticias/2/vacunacion.png"))
+        Robolectric.buildActivity(VerImagenActivity::class.java, image).setup()
     }
 
     @Test
