@@ -151,8 +151,9 @@ class EncuentroSocialActivity : AppCompatActivity(), KoinComponent {
         findViewById<TextView>(R.id.tv_dni).text = "DNI: ${user.dni}"
         findViewById<TextView>(R.id.tv_tel).text = "Teléfono: ${user.telefono}"
 
-        // The place is filled only when an identificadorId exists. Errors and Left results leave
-        // tv_lugar unchanged.
+        // The place is filled only when an identificadorId exists; a registration without one
+        // shows none (not the place of an earlier one).
+        findViewById<TextView>(R.id.tv_lugar).text = ""
         if (encuentroSocial.identificadorId != null) {
             mGetIdentificadorByIdUsecase.call(encuentroSocial.identificadorId!!).observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(

@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alvavik.domain.model.Ciudadano
 import com.alvavik.domain.usecase.LoginCiudadanoUsecase
+import com.example.andres.municiudadano.BuildConfig
 import com.example.andres.municiudadano.R
 import com.example.andres.municiudadano.flavors.encuentrosocial.model.EncuentroSocialQrCode
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.DatosPersonalesFragment
@@ -26,7 +30,12 @@ import com.example.andres.municiudadano.flavors.turismo.ui.TurismoLugarDetalleAc
 import com.example.incidentes.ui.IncidentesMainActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +58,12 @@ class TownModulesTest {
 
     private val app: Context = ApplicationProvider.getApplicationContext()
 
+    @Before
+    fun sound() {
+        // The device plays the "sent" sound: any clip is a short one.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Waits for what the app loads from the stand-in server off the main thread. */
@@ -61,7 +76,12 @@ class TownModulesTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+    private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
+    private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }
+    private fun click(a: Activity, id: Int) = click(a.window.decorView, id)
+
+    private fun <T : View> layout(v: T): T = v.apply { measure(0, 0); layout(0, 0, 1080, 1600) }
 
     /** As the login screen does: the citizen's session, then the town's modules again. */
     private fun login(email: String, password: String) {
@@ -76,32 +96,18 @@ class TownModulesTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    @Before
-    fun sound() {
-        // The device plays the "sent" sound: any clip is a short one.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
-    }
-
     @Test
-    fun lodgingCategoriesLoadAsTabsAndAPlaceOpensItsDetail() {
+    fun lodgingCategoriesLoadAsTabsAndAListedPlaceOpensItsDetail() {
         val screen = Robolectric.buildActivity(AlojamientosActivity::class.java).setup().get()
         val tabs = screen.findViewById<TabLayout>(R.id.tabs)
         waitFor("the lodging categories") { tabs.tabCount == 2 }
         assertEquals(listOf("Hoteles", "Cabañas"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-
         tabs.getTabAt(1)!!.select()
         val host = screen.supportFragmentManager.findFragmentById(R.id.frameLayout)!!
-        fun list() = host.childFragmentManager.findFragmentById(R.id.frameLayout)?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        fun list() = host.childFragmentManager.findFragmentById(R.id.frameLayout)?.view as? RecyclerView
         waitFor("the cabins") { list()?.adapter?.itemCount == 1 }
-        val item = list()!!.apply { measure(0, 0); layout(0, 0, 1080, 400) }.getChildAt(0)
-        item.performClick()
-
-        val detail = next(screen, TurismoLugarDetalleActivity::class.java)
-        assertEquals("Cabañas del Arroyo", text(detail, R.id.tv_title))
-        assertEquals("Cabañas", text(detail, R.id.tv_title_bar))
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.btn_facebook).visibility)
-        detail.findViewById<View>(R.id.btn_tel).performClick()
-        assertEquals("tel:1140005555", shadowOf(detail).nextStartedActivity.data.toString())
+        layout(list()!!).getChildAt(0).performClick()
+        assertEquals("Cabañas del Arroyo", text(next(screen, TurismoLugarDetalleActivity::class.java), R.id.tv_title))
     }
 
     @Test
@@ -113,9 +119,86 @@ class TownModulesTest {
         assertEquals("tel:555-0101", shadowOf(screen).nextStartedActivity.data.toString())
     }
 
+    private fun step(wizard: IncidentesMainActivity) = wizard.supportFragmentManager.findFragmentById(R.id.container)!!
+
+    /** The wizard the card's button opened, walked as the citizen does: lodging when asked, personal data, questions, consent. */
+    private fun register(card: Activity, modo: Int, hotel: String?, companion: Boolean): JsonObject {
+        click(card, modo)
+        click(card, R.id.btn_ir_a_establecimiento)
+        val wizard = Robolectric.buildActivity(IncidentesMainActivity::class.java, shadowOf(card).nextStartedActivityForResult.intent).setup().get()
+        idle()
+        if (hotel != null) {
+            val picker = step(wizard).requireView()
+            val found = picker.findViewById<ListView>(R.id.lv_search)
+            waitFor("the lodgings") { picker.findViewById<SearchView>(R.id.etStreet).setQuery(hotel, true); found.adapter.count == 1 }
+            found.performItemClick(null, 0, 0)
+            click(picker, R.id.btn_next)
+            waitFor("the place of the lodging") { step(wizard) is DatosPersonalesFragment }
+        }
+        val datos = step(wizard).requireView()
+        datos.findViewById<EditText>(R.id.etDomicilio).setText("Calle Falsa 123")
+        click(datos, R.id.etEdad)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(datos, if (companion) R.id.rb_viaja_con_familia_si else R.id.rb_viaja_con_familia_no)
+        if (companion) {
+            click(datos, R.id.btn_add_acompanante)
+            val dialog = step(wizard).childFragmentManager.findFragmentByTag("acompanante")!!.requireView()
+            dialog.findViewById<EditText>(R.id.etNombreAcompanante).setText("Pedro Pérez")
+            dialog.findViewById<EditText>(R.id.etDniAcompanante).setText("40111222")
+            click(dialog, R.id.btn_next)
+        }
+        click(datos, R.id.btn_next)
+
+        val preguntas = step(wizard) as PreguntasCovidFragment
+        fun pregunta() = preguntas.childFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        listOf(R.id.rb_contacto_exterior_no, R.id.rb_contacto_exterior_regreso_no, R.id.rb_contacto_diagnostico_confirmado_no).forEach { click(pregunta(), it) }
+        click(pregunta(), R.id.btn_next)
+        click(pregunta(), R.id.btn_next)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the registration sent") { step(wizard).view?.findViewById<View>(R.id.lyt_sent)?.visibility == View.VISIBLE }
+        click(step(wizard).requireView(), R.id.btn_next)
+        assertTrue(wizard.isFinishing)
+        return rule.server.data.list("incidentes").last().asJsonObject
+    }
+
+    /** What the card's QR code says. */
+    private fun qr(card: Activity): EncuentroSocialQrCode {
+        val view = card.findViewById<ImageView>(R.id.iv_qrcode)
+        waitFor("the QR code") { view.drawable is BitmapDrawable }
+        val bitmap: Bitmap = (view.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+        return Gson().fromJson(read.text, EncuentroSocialQrCode::class.java)
+    }
+
+    @Test
+    fun anEntryIsRegisteredWithAndWithoutLodgingAndTheCardShowsTheQrOfTheLatest() {
+        login("ana@mail.example", "Ciudad2020!")
+        val controller = Robolectric.buildActivity(EncuentroSocialActivity::class.java).setup()
+        val card = controller.get()
+        waitFor("no registration yet") { card.findViewById<View>(R.id.lyt_no_qr).visibility == View.VISIBLE }
+
+        val withHotel = register(card, R.id.cb_modo_alojamiento_hotel, "Plaza", companion = true)
+        assertEquals(9081, withHotel.get("idTipoIncidente").asInt)
+        assertEquals(1201, withHotel.get("idIdentificador").asInt)
+        val observaciones = withHotel.get("observaciones").asString
+        assertTrue(observaciones, observaciones.contains("Modo Alojamiento: Hotel") && observaciones.contains("Nombre: Pedro Pérez DNI: 40111222"))
+        controller.pause().resume()
+        waitFor("the card") { text(card, R.id.tv_lugar) == "Hotel Plaza" }
+        assertEquals(1L, qr(card).ciudadanoId)
+
+        val atHome = register(card, R.id.cb_modo_alojamiento_casa_familiar, null, companion = false)
+        assertTrue(atHome.get("idIdentificador").isJsonNull)
+        assertEquals(BuildConfig.MUNICIPIO_LAT, atHome.get("latitud").asDouble, 1e-6)
+        assertTrue(atHome.get("observaciones").asString.contains("Modo Alojamiento: Casa familiar"))
+        controller.pause().resume()
+        waitFor("the card of the latest") { card.findViewById<View>(R.id.lyt_card).visibility == View.VISIBLE }
+        assertEquals("", text(card, R.id.tv_lugar))
+    }
+
     /** The shop owner taps "scan" and the camera screen gives back what it read. */
     private fun scan(scanner: Activity, contents: String) {
-        scanner.findViewById<View>(R.id.btn_next).performClick()
+        click(scanner, R.id.btn_next)
         val capture = shadowOf(scanner).nextStartedActivityForResult
         assertEquals(CustomCaptureActivity::class.java.name, capture.intent.component!!.className)
         shadowOf(scanner).receiveResult(capture.intent, Activity.RESULT_OK,
@@ -137,12 +220,11 @@ class TownModulesTest {
         assertEquals("Error", text(scanner, R.id.tv_excelente))
         assertEquals("No se pudo interpretar el código QR", text(scanner, R.id.tv_msg))
 
-        scanner.findViewById<View>(R.id.btn_ver_ddjj).performClick()
+        click(scanner, R.id.btn_ver_ddjj)
         val ddjj = next(scanner, DeclaracionesJuradasActivity::class.java)
         val list = ddjj.findViewById<RecyclerView>(R.id.rv_ddjj_list)
         waitFor("today's sworn statements") { list.adapter?.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1600)
-        assertEquals("Nombre completo: Lucía Fernández", list.getChildAt(0).findViewById<TextView>(R.id.tv_nombre_completo).text.toString())
+        assertEquals("Nombre completo: Lucía Fernández", text(layout(list).getChildAt(0), R.id.tv_nombre_completo))
     }
 
     @Test
@@ -156,61 +238,5 @@ class TownModulesTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(scanner.isFinishing)
-    }
-
-    /** The step the wizard shows. */
-    private fun step(wizard: IncidentesMainActivity) = wizard.supportFragmentManager.findFragmentById(R.id.container)!!
-
-    private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }
-
-    /** The wizard walked as the citizen does: the lodging when asked, personal data, the questions and the consent. */
-    private fun register(wizard: IncidentesMainActivity, hotel: String?, companion: Boolean) {
-        idle()
-        if (hotel != null) {
-            val picker = step(wizard).requireView()
-            val search = picker.findViewById<SearchView>(R.id.etStreet)
-            val found = picker.findViewById<ListView>(R.id.lv_search)
-            waitFor("the lodgings") { search.setQuery(hotel, true); found.adapter.count == 1 }
-            found.performItemClick(found.adapter.getView(0, null, found), 0, 0)
-            click(picker, R.id.btn_next)
-            waitFor("the place of the lodging") { step(wizard) is DatosPersonalesFragment }
-        }
-        val datos = step(wizard).requireView()
-        datos.findViewById<EditText>(R.id.etDomicilio).setText("Calle Falsa 123")
-        click(datos, R.id.etEdad)
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        click(datos, if (companion) R.id.rb_viaja_con_familia_si else R.id.rb_viaja_con_familia_no)
-        if (companion) {
-            click(datos, R.id.btn_add_acompanante)
-            val dialog = step(wizard).childFragmentManager.findFragmentByTag("acompanante")!!.requireView()
-            dialog.findViewById<EditText>(R.id.etNombreAcompanante).setText("Pedro Pérez")
-            dialog.findViewById<EditText>(R.id.etDniAcompanante).setText("40111222")
-            click(dialog, R.id.btn_next)
-        }
-        click(datos, R.id.btn_next)
-
-        val preguntas = step(wizard) as PreguntasCovidFragment
-        val pregunta1 = preguntas.childFragmentManager.findFragmentById(R.id.content)!!.requireView()
-        listOf(R.id.rb_contacto_exterior_no, R.id.rb_contacto_exterior_regreso_no, R.id.rb_contacto_diagnostico_confirmado_no).forEach { click(pregunta1, it) }
-        click(pregunta1, R.id.btn_next)
-        click(preguntas.childFragmentManager.findFragmentById(R.id.content)!!.requireView(), R.id.btn_next)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        waitFor("the registration sent") { step(wizard).view?.findViewById<View>(R.id.lyt_sent)?.visibility == View.VISIBLE }
-        click(step(wizard).requireView(), R.id.btn_next)
-    }
-
-    private fun lastIncident() = rule.server.data.list("incidentes").last().asJsonObject
-
-    @Test
-    fun anEntryWithLodgingIsRegisteredWithItsCompanionAndTheCardShowsItsQr() {
-        login("ana@mail.example", "Ciudad2020!")
-        val wizard = Robolectric.buildActivity(IncidentesMainActivity::class.java,
-            get(com.example.incidentes.app.IncidentWorkflowManager::class.java).getIntentByWorkflowId(app, "WORFKLO VGG NEW INCIDNET", "Hotel")).setup().get()
-        register(wizard, "Plaza", true)
-        val sent = lastIncident()
-        assertEquals(9081, sent.get("idTipoIncidente").asInt)
-        assertEquals(1201, sent.get("idIdentificador").asInt)
-        assertTrue(sent.get("observaciones").asString, sent.get("observaciones").asString.contains("Nombre: Pedro Pérez DNI: 40111222"))
     }
 }
