@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -19,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alvavik.domain.model.Ciudadano
 import com.alvavik.domain.usecase.LoginCiudadanoUsecase
 import com.example.andres.municiudadano.BuildConfig
+import com.example.andres.municiudadano.MenuPrincipalActivity
 import com.example.andres.municiudadano.R
 import com.example.andres.municiudadano.flavors.encuentrosocial.model.EncuentroSocialQrCode
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.DatosPersonalesFragment
@@ -26,8 +28,13 @@ import com.example.andres.municiudadano.flavors.encuentrosocial.ui.Declaraciones
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.PreguntasCovidFragment
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.ScanEncuentroSocialActivity
 import com.example.andres.municiudadano.flavors.turismo.ui.AlojamientosActivity
+import com.example.andres.municiudadano.flavors.turismo.ui.TurismoFragment
 import com.example.andres.municiudadano.flavors.turismo.ui.TurismoLugarDetalleActivity
+import com.example.andres.municiudadano.ui.login.ActivityLoginSource
 import com.example.incidentes.ui.IncidentesMainActivity
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -96,6 +103,55 @@ class TownModulesTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    private fun home() = Robolectric.buildActivity(MenuPrincipalActivity::class.java).setup().get().also { idle() }
+
+    @Test
+    fun theHomeButtonsOpenTheTownsScreensAndTheShopOwnerGetsTheScanner() {
+        val main = home()
+        click(main, R.id.btn_home_encuentros_sociales)
+        assertEquals(ActivityLoginSource::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        click(main, R.id.btn_home_alojamientos)
+        assertEquals(AlojamientosActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // The procedures list has the useful phones.
+        click(main, R.id.navigation_procedures)
+        val list = layout(main.findViewById<RecyclerView>(R.id.rv_infoservicios))
+        val row = (0 until list.childCount).map(list::getChildAt).single { text(it, R.id.tv_title) == app.getString(R.string.telefonos_utiles) }
+        click(row, R.id.cardView)
+        assertEquals(TelefonosUtilesActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        click(main, R.id.navigation_home)
+
+        login("carlos@mail.example", "Comercio2020!")
+        click(main, R.id.btn_home_encuentros_sociales)
+        waitFor("the shop owner's screen") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(ScanEncuentroSocialActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tourismCategoriesLoadAsTabsAndAPlaceOnTheMapOpensItsDetail() {
+        val main = home()
+        click(main, R.id.btn_home_turismo)
+        val turismo = main.supportFragmentManager.findFragmentById(R.id.content) as TurismoFragment
+        val tabs = turismo.requireView().findViewById<TabLayout>(R.id.tabs)
+        waitFor("the categories") { tabs.tabCount == 2 }
+        assertEquals(listOf("Gastronomía", "Paseos"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        waitFor("the walks") { turismo.childFragmentManager.findFragmentById(R.id.frameLayout)?.view is RecyclerView }
+
+        // A tap on the museum's marker.
+        val mapView = layout(turismo.requireView().findViewById<MapView>(R.id.mapView))
+        lateinit var map: GoogleMap
+        mapView.getMapAsync { map = it }
+        idle()
+        val p = map.projection.toScreenLocation(LatLng(-34.5990, -58.3830))
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, p.x.toFloat(), p.y.toFloat(), 0)) }
+
+        val detail = next(main, TurismoLugarDetalleActivity::class.java)
+        assertEquals("Museo Histórico", text(detail, R.id.tv_title))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.btn_facebook).visibility)
+        click(detail, R.id.btn_tel)
+        assertEquals("tel:1140003333", shadowOf(detail).nextStartedActivity.data.toString())
+    }
+
     @Test
     fun lodgingCategoriesLoadAsTabsAndAListedPlaceOpensItsDetail() {
         val screen = Robolectric.buildActivity(AlojamientosActivity::class.java).setup().get()
@@ -136,7 +192,6 @@ class TownModulesTest {
             waitFor("the place of the lodging") { step(wizard) is DatosPersonalesFragment }
         }
         val datos = step(wizard).requireView()
-        datos.findViewById<EditText>(R.id.etDomicilio).setText("Calle Falsa 123")
         click(datos, R.id.etEdad)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         click(datos, if (companion) R.id.rb_viaja_con_familia_si else R.id.rb_viaja_con_familia_no)
@@ -147,6 +202,11 @@ class TownModulesTest {
             dialog.findViewById<EditText>(R.id.etDniAcompanante).setText("40111222")
             click(dialog, R.id.btn_next)
         }
+        // Without the address the form refuses and waits for an edit.
+        click(datos, R.id.btn_next)
+        assertFalse(datos.findViewById<View>(R.id.btn_next).isEnabled)
+        datos.findViewById<EditText>(R.id.etDomicilio).setText("Calle Falsa 123")
+        assertTrue(datos.findViewById<View>(R.id.btn_next).isEnabled)
         click(datos, R.id.btn_next)
 
         val preguntas = step(wizard) as PreguntasCovidFragment
