@@ -21,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import testsupport.StubServerRule
+import testsupport.idle
+import testsupport.layout
+import testsupport.waitFor
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,28 +42,11 @@ class MainScreenTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Waits for what the app loads from the stand-in server off the main thread. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun screen(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.content)!!
 
     private fun tap(id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
-    }
-
-    private fun layout(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
     }
 
     private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)

@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +22,6 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.StubServerRule
+import testsupport.waitFor
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,15 +52,6 @@ class NotificationsTest {
     private fun tray() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun trayIntent(index: Int): Intent = shadowOf(tray()[index].contentIntent).savedIntent
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     @Test
     fun aPushIsStoredCountedUnreadAndShownWithTheDetailIntent() {

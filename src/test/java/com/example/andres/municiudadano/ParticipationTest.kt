@@ -10,8 +10,6 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.alvavik.domain.model.Ciudadano
-import com.alvavik.domain.usecase.LoginCiudadanoUsecase
 import com.example.andres.municiudadano.adapters.IncidentAdapter
 import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.andres.municiudadano.ui.login.ActivityLoginSource
@@ -32,8 +28,6 @@ import com.example.andres.municiudadano.utils.BottomSheetDialog.IncidentBottomSh
 import com.example.core.photosource.PhotoSourceActivity
 import com.example.incidentes.ui.IncidentesMainActivity
 import com.example.incidentes.ui.jobs.LocationService
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -41,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +42,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.idle
+import testsupport.layout
+import testsupport.login
+import testsupport.tapMap
+import testsupport.text
+import testsupport.waitFor
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,33 +58,12 @@ class ParticipationTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private lateinit var main: ActivityController<MenuPrincipalActivity>
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Waits for what the app loads from the stand-in server off the main thread. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun login(email: String = "ana@mail.example", password: String = "Ciudad2020!") {
-        get(LoginCiudadanoUsecase::class.java).call(Ciudadano.Email(email), password).blockingGet()
-    }
-
     /** The participation tab as the launch extras open it: the incidents page or, with SUG_R, the suggestions page. */
     private inline fun <reified T : Fragment> open(extra: String = MenuPrincipalActivity.EXTRA_SHOW_PARTICIPATION): T {
         main = Robolectric.buildActivity(MenuPrincipalActivity::class.java, Intent(app, MenuPrincipalActivity::class.java).putExtra(extra, true)).setup()
         idle()
         val participation = main.get().supportFragmentManager.findFragmentById(R.id.content) as ParticipationFragment
         return participation.childFragmentManager.fragments.filterIsInstance<T>().single()
-    }
-
-    private fun layout(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 1080, 1600)
     }
 
     /** Ana's two incidents on the participation tab. */
@@ -115,8 +93,6 @@ class ParticipationTest {
         return sheet(reclamos)!!.requireView()
     }
 
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
-
     private fun hasText(root: View, text: String): Boolean = when (root) {
         is TextView -> root.text.toString() == text
         is ViewGroup -> (0 until root.childCount).any { hasText(root.getChildAt(it), text) }
@@ -143,15 +119,7 @@ class ParticipationTest {
         assertEquals("Calles y veredas", text(card(reclamos, "Bache"), R.id.tv_service_area))
 
         // The marker of the pothole, tapped on the map, selects its card.
-        val mapView = reclamos.requireView().findViewById<MapView>(R.id.mapView)
-        layout(mapView)
-        var map: GoogleMap? = null
-        mapView.getMapAsync { map = it }
-        idle()
-        val at = map!!.projection.toScreenLocation(LatLng(-34.607, -58.379))
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x.toFloat(), at.y.toFloat(), 0))
-        }
+        tapMap(reclamos.requireView().findViewById(R.id.mapView), LatLng(-34.607, -58.379))
         val adapter = cards(reclamos).adapter as IncidentAdapter
         assertEquals(cards(reclamos).getChildAdapterPosition(card(reclamos, "Bache")), adapter.horizontalSelectedItem)
 

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -18,8 +17,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.alvavik.domain.model.Ciudadano
-import com.alvavik.domain.usecase.LoginCiudadanoUsecase
 import com.example.incidentes.R
 import com.example.incidentes.app.IncidentWorkflowBuilder
 import com.example.incidentes.app.IncidentWorkflowManager
@@ -51,6 +48,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testsupport.StubServerRule
+import testsupport.idle
+import testsupport.login
+import testsupport.waitFor
 
 /**
  * The new-incident wizard, as the My-incidents tab starts it, against the stand-in server.
@@ -67,8 +67,7 @@ class NewIncidentWizardTest {
 
     @Before
     fun signIn() {
-        GlobalContext.get().get<LoginCiudadanoUsecase>()
-            .call(Ciudadano.Email("ana@mail.example"), "Ciudad2020!").blockingGet()
+        login()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.READ_MEDIA_IMAGES)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -209,18 +208,6 @@ class NewIncidentWizardTest {
         val b = map.projection.toScreenLocation(to)
         for ((action, p) in listOf(MotionEvent.ACTION_DOWN to a, MotionEvent.ACTION_MOVE to b, MotionEvent.ACTION_UP to b)) {
             mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x.toFloat(), p.y.toFloat(), 0))
-        }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-            Thread.sleep(20)
         }
     }
 }

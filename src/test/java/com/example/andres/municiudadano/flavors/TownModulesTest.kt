@@ -6,8 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -17,8 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.alvavik.domain.model.Ciudadano
-import com.alvavik.domain.usecase.LoginCiudadanoUsecase
 import com.example.andres.municiudadano.BuildConfig
 import com.example.andres.municiudadano.MenuPrincipalActivity
 import com.example.andres.municiudadano.R
@@ -32,8 +28,6 @@ import com.example.andres.municiudadano.flavors.turismo.ui.TurismoFragment
 import com.example.andres.municiudadano.flavors.turismo.ui.TurismoLugarDetalleActivity
 import com.example.andres.municiudadano.ui.login.ActivityLoginSource
 import com.example.incidentes.ui.IncidentesMainActivity
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
@@ -50,13 +44,17 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import testsupport.StubServerRule
+import testsupport.idle
+import testsupport.layout
+import testsupport.tapMap
+import testsupport.text
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TownModulesTest {
@@ -71,28 +69,13 @@ class TownModulesTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Waits for what the app loads from the stand-in server off the main thread. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
     private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
     private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }
     private fun click(a: Activity, id: Int) = click(a.window.decorView, id)
 
-    private fun <T : View> layout(v: T): T = v.apply { measure(0, 0); layout(0, 0, 1080, 1600) }
-
     /** As the login screen does: the citizen's session, then the town's modules again. */
     private fun login(email: String, password: String) {
-        get(LoginCiudadanoUsecase::class.java).call(Ciudadano.Email(email), password).blockingGet()
+        testsupport.login(email, password)
         MuniModulesImpl.init(app)
     }
 
@@ -138,12 +121,7 @@ class TownModulesTest {
         waitFor("the walks") { turismo.childFragmentManager.findFragmentById(R.id.frameLayout)?.view is RecyclerView }
 
         // A tap on the museum's marker.
-        val mapView = layout(turismo.requireView().findViewById<MapView>(R.id.mapView))
-        lateinit var map: GoogleMap
-        mapView.getMapAsync { map = it }
-        idle()
-        val p = map.projection.toScreenLocation(LatLng(-34.5990, -58.3830))
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, p.x.toFloat(), p.y.toFloat(), 0)) }
+        tapMap(turismo.requireView().findViewById(R.id.mapView), LatLng(-34.5990, -58.3830))
 
         val detail = next(main, TurismoLugarDetalleActivity::class.java)
         assertEquals("Museo Histórico", text(detail, R.id.tv_title))

@@ -10,6 +10,9 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import arrow.core.Either
+import com.alvavik.domain.usecase.ChangePasswordRecoveryUsecase
+import com.alvavik.domain.usecase.RegistrarCiudadanoDesdeMail
 import com.alvavik.ui.passwordrecovery.PasswordRecoveryActivity
 import com.example.andres.municiudadano.App
 import com.example.andres.municiudadano.MenuPrincipalActivity
@@ -39,6 +42,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.StubServerRule
+import testsupport.click
+import testsupport.idle
+import testsupport.lastMailLink
+import testsupport.launch
+import testsupport.started
+import testsupport.type
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LoginAndRegistrationTest {
@@ -72,7 +82,7 @@ class LoginAndRegistrationTest {
         val login = launch<ActivityLogin>(source.started())
 
         login.login("lucia@mail.example", "Turista2020!")
-        waitUntil { login.isFinishing }
+        waitFor { login.isFinishing }
         // The town modules were set up again for her: their incident workflows carry her as the reporter.
         val workflows = KoinJavaComponent.get(IncidentWorkflowManager::class.java)
         assertEquals("Lucía", workflows.getWorkflow("WORKFLOW_NEW_INfCIDENT_NO_IDENTIFICADOR_VGBf", "35444555").user.nombre)
@@ -83,9 +93,9 @@ class LoginAndRegistrationTest {
         // The picker lists the server's neighbourhoods, filters them and keeps the one chosen.
         val picker = menu.get().supportFragmentManager.findFragmentByTag("chooseneighboorhood") as DialogFragment
         val list = picker.requireView().findViewById<RecyclerView>(R.id.rv_neighborhood_list)
-        waitUntil { list.adapter!!.itemCount == 3 }
+        waitFor { list.adapter!!.itemCount == 3 }
         picker.requireView().findViewById<SearchView>(R.id.searchView).setQuery("norte", false)
-        waitUntil { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("Barrio Norte", DBGreenDao.getCurrentUser().neighborhood.descripcion)
     }
@@ -95,7 +105,7 @@ class LoginAndRegistrationTest {
         val login = launch<ActivityLogin>(ActivityLogin.createIntent(ApplicationProvider.getApplicationContext(), "ana@mail.example"))
         login.login("ana@mail.example", "Otra2020!")
         val til = login.findViewById<TextInputLayout>(R.id.til_password)
-        waitUntil { til.error != null }
+        waitFor { til.error != null }
         assertEquals(login.getString(R.string.login_contrasena_o_email_incorrecta), til.error)
         assertNull(DBGreenDao.getCurrentUser())
         assertTrue(!login.isFinishing)
@@ -113,34 +123,37 @@ class LoginAndRegistrationTest {
         // An e-mail that already has an account is refused by the server.
         form.click(R.id.btn_registrar)
         val tilEmail = form.findViewById<TextInputLayout>(R.id.til_email)
-        waitUntil { tilEmail.error != null }
+        waitFor { tilEmail.error != null }
         assertEquals(register.getString(R.string.registro_cuenta_ya_registrada), tilEmail.error)
 
         tilEmail.editText!!.setText("marta@mail.example")
         form.click(R.id.btn_registrar)
-        waitUntil { register.findViewById<TextView?>(R.id.tv_verificar_correo) != null }
+        waitFor { register.findViewById<TextView?>(R.id.tv_verificar_correo) != null }
         assertEquals("marta@mail.example", register.findViewById<TextView>(R.id.tv_verificar_correo).text.toString())
 
         // The mail can be sent again once the wait is over and both folders were checked.
         register.window.decorView.click(R.id.btn_reenviar_email)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val verify = register.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.single()
         val resend = (verify.childFragmentManager.fragments.single() as DialogFragment).requireView()
         resend.findViewById<CheckBox>(R.id.cb_bandeja).isChecked = true
         resend.findViewById<CheckBox>(R.id.cb_spam).isChecked = true
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertFalse(resend.findViewById<View>(R.id.btn_reenviar).isEnabled)
         clock.advanceTimeBy(14, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         resend.click(R.id.btn_reenviar)
-        waitUntil { rule.server.data.list("correos").size() == 2 }
+        waitFor { rule.server.data.list("correos").size() == 2 }
 
         val fromMail = launch<RegistrarCiudadanoDesdeMailActivity>(mailLink())
-        waitUntil { fromMail.isFinishing }
+        waitFor { fromMail.isFinishing }
         assertEquals(MenuPrincipalActivity::class.java.name, fromMail.started().component!!.className)
         assertEquals("40123456", DBGreenDao.getCurrentUser().dni)
         assertTrue(App.getSharedPreferences().contains("ID_CIUDADANO"))
+        // The link, used again, is refused.
+        assertEquals(Either.Left(RegistrarCiudadanoDesdeMail.RegistrarDesdeMailErrors.CUENTA_YA_REGISTRADA),
+            KoinJavaComponent.get(RegistrarCiudadanoDesdeMail::class.java).call(Uri.parse(rule.server.lastMailLink())).blockingGet())
     }
 
     @Test
@@ -150,20 +163,22 @@ class LoginAndRegistrationTest {
         val request = launch<PasswordRecoveryActivity>(login.started())
         request.window.decorView.type(R.id.et_dni_or_email, "30111222")
         request.window.decorView.click(R.id.btn_enviar)
-        waitUntil { request.findViewById<TextView?>(R.id.btn_volver) != null }
+        waitFor { request.findViewById<TextView?>(R.id.btn_volver) != null }
         assertTrue(request.findViewById<TextView>(R.id.tv_mensaje).text.contains("ana@mail.example"))
 
         val fromMail = launch<PasswordRecoveryActivity>(mailLink())
         val form = fromMail.findViewById<View>(R.id.lyt_formulario)
-        waitUntil { form.visibility == View.VISIBLE }
+        waitFor { form.visibility == View.VISIBLE }
         form.type(R.id.et_password, "Barrio2021!")
         form.type(R.id.et_repetir_password, "Barrio2021!")
         form.click(R.id.btn_guardar)
-        waitUntil { fromMail.isFinishing }
+        waitFor { fromMail.isFinishing }
+        assertEquals(Either.Left(ChangePasswordRecoveryUsecase.ChangePasswordRecoveryUsecaseErrors.ERROR_TOKEN),
+            KoinJavaComponent.get(ChangePasswordRecoveryUsecase::class.java).call(Uri.parse(rule.server.lastMailLink()), "Otra2024!").blockingGet())
 
         val again = launch<ActivityLogin>(fromMail.started())
         again.login("ana@mail.example", "Barrio2021!")
-        waitUntil { again.isFinishing }
+        waitFor { again.isFinishing }
         assertEquals("ana@mail.example", DBGreenDao.getCurrentUser().email)
     }
 }

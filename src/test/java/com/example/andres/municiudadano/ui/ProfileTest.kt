@@ -3,15 +3,13 @@ package com.example.andres.municiudadano.ui
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.alvavik.domain.model.Ciudadano
-import com.alvavik.domain.usecase.LoginCiudadanoUsecase
 import com.example.andres.municiudadano.App
 import com.example.andres.municiudadano.MenuPrincipalActivity
 import com.example.andres.municiudadano.ProfileFragment
@@ -20,11 +18,13 @@ import com.example.andres.municiudadano.persistence.DBGreenDao
 import com.example.core.photosource.PhotoSourceActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.qualifier.qualifier
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Data
 import testsupport.StubServerRule
+import testsupport.click
+import testsupport.idle
+import testsupport.login
+import testsupport.started
+import testsupport.type
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -43,15 +49,15 @@ class ProfileTest {
 
     /** Ana logged in, the app started on the profile tab. */
     private fun profile(): FragmentActivity {
-        KoinJavaComponent.get(LoginCiudadanoUsecase::class.java).call(Ciudadano.Email("ana@mail.example"), "Ciudad2020!").blockingGet()
+        login()
         val intent = Intent(ApplicationProvider.getApplicationContext(), MenuPrincipalActivity::class.java)
             .putExtra(MenuPrincipalActivity.EXTRA_SHOW_PROFILE, true)
         return Robolectric.buildActivity(MenuPrincipalActivity::class.java, intent).setup().get()
-            .also { shadowOf(Looper.getMainLooper()).idle() }
+            .also { idle() }
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.sheet(): T {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val profile = supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ProfileFragment>().single()
         return profile.parentFragmentManager.fragments.filterIsInstance<T>().single()
     }
@@ -65,7 +71,7 @@ class ProfileTest {
         val edit = menu.sheet<com.example.andres.municiudadano.utils.BottomSheetDialog.EditProfileBottomSheetDialog>().requireView()
         edit.type(R.id.etNombre, "Anabel")
         edit.click(R.id.btn_guardar)
-        waitUntil { menu.findViewById<TextView>(R.id.tv_full_user_name).text.toString() == "Anabel Pérez" }
+        waitFor { menu.findViewById<TextView>(R.id.tv_full_user_name).text.toString() == "Anabel Pérez" }
         assertEquals("Anabel", Data.str(ana, "nombre"))
 
         menu.findViewById<View>(R.id.tv_change_password).performClick()
@@ -75,14 +81,14 @@ class ProfileTest {
         change.type(R.id.txt_nuevo_pass, "corta")
         change.type(R.id.txt_nuevo_repeat_pass, "corta")
         change.click(R.id.btn_guardar)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val rules = listOf(R.string.password_debe_tener_entre_8_y_256_caracteres, R.string.password_debe_tener_mayuscula, R.string.password_debe_tener_numero)
         assertEquals(rules.joinToString("\n") { menu.getString(it) }, change.findViewById<TextInputLayout>(R.id.til_nuevo_pass).error)
 
         change.type(R.id.txt_nuevo_pass, "Ciudad2021!")
         change.type(R.id.txt_nuevo_repeat_pass, "Ciudad2021!")
         change.click(R.id.btn_guardar)
-        waitUntil { ShadowToast.getTextOfLatestToast() == menu.getString(R.string.password_actualizado) }
+        waitFor { ShadowToast.getTextOfLatestToast() == menu.getString(R.string.password_actualizado) }
         assertEquals("Ciudad2021!", Data.str(ana, "password"))
     }
 
@@ -109,11 +115,13 @@ class ProfileTest {
         menu.findViewById<View>(R.id.tv_logout).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var restart: Intent? = null
-        waitUntil { shadowOf(menu).nextStartedActivity?.also { restart = it } != null }
+        waitFor { shadowOf(menu).nextStartedActivity?.also { restart = it } != null }
         assertNull(DBGreenDao.getCurrentUser())
+        assertFalse(KoinJavaComponent.get<SharedPreferences>(SharedPreferences::class.java, qualifier("encrypted")).contains("token"))
+        assertFalse(App.getSharedPreferences().contains("ID_CIUDADANO"))
 
         val again = Robolectric.buildActivity(MenuPrincipalActivity::class.java, restart).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.lty_login).visibility)
     }
 }
