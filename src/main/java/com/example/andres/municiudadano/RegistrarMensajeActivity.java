@@ -180,14 +180,14 @@ public class RegistrarMensajeActivity extends AppCompatActivity {
     public void toCamera(View v) {
         Intent intent = PhotoSourceActivity.Companion.newInstance(this, PhotoSourceActivity.Source.CAMERA);
         // The intent is built before the check but only started when the check returns true.
-        if( PhotoSourceActivity.Companion.checkPermissionOrRequestThem(this) ) {
+        if( PhotoSourceActivity.Companion.checkPermissionOrRequestThem(this, REQUEST_PERMISO_CAMERA) ) {
             startActivityForResult(intent, REQUEST_IMAGE_CAMERA);
         }
     }
 
     public void toGallery(View v) {
         Intent intent = PhotoSourceActivity.Companion.newInstance(this, PhotoSourceActivity.Source.GALLERY);
-        if( PhotoSourceActivity.Companion.checkPermissionOrRequestThem(this) ) {
+        if( PhotoSourceActivity.Companion.checkPermissionOrRequestThem(this, REQUEST_PERMISO_GALLERY) ) {
             startActivityForResult(intent, REQUEST_IMAGE_CAMERA);
         }
     }
@@ -196,9 +196,9 @@ public class RegistrarMensajeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first grant result decides. Any denial shows the same storage message whatever
-        // the request code.
-        if( grantResults[0] == PackageManager.PERMISSION_GRANTED ){
+        // Only the first grant result decides; an empty one (the request was cancelled) counts as a
+        // denial, which shows the same storage message whatever the request code.
+        if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
             if(requestCode == REQUEST_PERMISO_CAMERA){
                 Intent intent = PhotoSourceActivity.Companion.newInstance(this, PhotoSourceActivity.Source.CAMERA);
                 startActivityForResult(intent, REQUEST_IMAGE_CAMERA);

@@ -388,11 +388,12 @@ class PhotoSourceActivity : AppCompatActivity() {
         /**
          * Below Android M permissions are granted at install, so true is returned without asking.
          * False means a request is pending and the answer arrives in onRequestPermissionsResult
-         * with REQUEST_PERMISSION_STORAGE.
+         * with requestCode (REQUEST_PERMISSION_STORAGE unless the caller names its own).
          */
-        fun checkPermissionOrRequestThem(activity: Activity): Boolean {
+        @JvmOverloads
+        fun checkPermissionOrRequestThem(activity: Activity, requestCode: Int = REQUEST_PERMISSION_STORAGE): Boolean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !allPermissionsGranted(activity)) {
-                ActivityCompat.requestPermissions(activity, PhotoSourceActivity.REQUIRED_PERMISSIONS(), PhotoSourceActivity.REQUEST_PERMISSION_STORAGE)
+                ActivityCompat.requestPermissions(activity, PhotoSourceActivity.REQUIRED_PERMISSIONS(), requestCode)
                 return false
             }
             return true
