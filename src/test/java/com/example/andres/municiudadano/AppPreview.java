@@ -48,29 +48,35 @@ public class AppPreview {
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         System.out.println("Stand-in server at " + server.getServer().baseUrl() + "; started " + activityClass.getName());
 
-        settle();
+        settle(activity);
         shoot(activity, "01-home");
         activity.findViewById(R.id.navigation_procedures).performClick();
-        settle();
+        settle(activity);
         shoot(activity, "02-procedures");
         activity.findViewById(R.id.navigation_media).performClick();
-        settle();
+        settle(activity);
         shoot(activity, "03-media");
     }
 
-    /** Lets what the app fetches from the server arrive and show. */
-    private static void settle() throws InterruptedException {
+    /** Lets what the app fetches from the server arrive and show (drawing each round runs the list animations). */
+    private static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            draw(activity);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void shoot(Activity activity, String name) throws IOException {
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void shoot(Activity activity, String name) throws IOException {
+        Bitmap bitmap = draw(activity);
         File file = new File("target/preview/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

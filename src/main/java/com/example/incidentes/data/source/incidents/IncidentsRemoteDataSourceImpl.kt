@@ -28,9 +28,10 @@ class IncidentsRemoteDataSourceImpl(
             .getIncidentesByCiudadanoId(ciudadanoId)
             .map { serverResponse ->
                 serverResponse.result.run {
-                    // A null result list is reported as a ServerException carrying the server's
-                    // message; a citizen with no incidents gets an empty stream.
-                    if (this != null) this else throw ServerException(serverResponse.exceptionMessage)
+                    // A null or empty result list is reported as a ServerException carrying the
+                    // server's message, so a citizen with no incidents gets an error rather than
+                    // an empty stream.
+                    if (!isNullOrEmpty()) this else throw ServerException(serverResponse.exceptionMessage)
                 }
             }
             .flatMapObservable { result: List<GetIncidentsByCiudadanoDTO> ->
