@@ -72,7 +72,7 @@ done | sort -k1,1 | awk -v gen="$gen" -v app="$out/R.txt" '
             jt[f[2] " " f[3]] = f[1]; val[f[2] " " f[3]] = v } }
   function flush(   t, n, file) {
     if (cur == "") return
-    file = gen "/" cur; gsub(/\./, "/", file); system("mkdir -p " file); file = file "/R.java"
+    file = cur; gsub(/\./, "/", file); file = gen "/" file; system("mkdir -p " file); file = file "/R.java"
     print "package " cur ";\n\npublic final class R {" > file
     for (t in types) { print "  public static final class " t " {" > file
       for (n in syms) { split(n, k, SUBSEP); if (k[1] == t && (t " " k[2]) in val)

@@ -28,11 +28,11 @@ class IncidentMaker {
             ?: error("No se eligió el tipo de incidente")
         val location = steps.filterIsInstance<LocationStep>().first()
         val images = steps.filterIsInstance<LoadImageStep>().firstOrNull()
-        // Each observations step adds its text; with none, the confirmation holds what was typed.
+        // The last filled observations step holds the whole text (a later step restates an earlier
+        // one's); with none, the confirmation holds what was typed.
         val observaciones = steps.filterIsInstance<ObservacionesStep>().map { it.observaciones }
             .ifEmpty { steps.filterIsInstance<ConfirmationStep>().mapNotNull { it.observaciones } }
-            .filter { it.isNotBlank() }
-            .joinToString("\n")
+            .lastOrNull { it.isNotBlank() }.orEmpty()
         Incident(
             localId = null,
             serverId = null,

@@ -220,7 +220,7 @@ class TownModulesTest {
         assertEquals(9081, withHotel.get("idTipoIncidente").asInt)
         assertEquals(1201, withHotel.get("idIdentificador").asInt)
         val observaciones = withHotel.get("observaciones").asString
-        assertTrue(observaciones, observaciones.contains("Modo Alojamiento: Hotel") && observaciones.contains("Nombre: Pedro Pérez DNI: 40111222"))
+        assertTrue(observaciones, observaciones.split("Modo Alojamiento").size == 2 && observaciones.contains("Modo Alojamiento: Hotel") && observaciones.contains("Nombre: Pedro Pérez DNI: 40111222"))
         controller.pause().resume()
         waitFor("the card") { text(card, R.id.tv_lugar) == "Hotel Plaza" }
         assertEquals(1L, qr(card).ciudadanoId)
