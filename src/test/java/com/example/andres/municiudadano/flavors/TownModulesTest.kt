@@ -225,6 +225,7 @@ class TownModulesTest {
         waitFor("the card") { text(card, R.id.tv_lugar) == "Hotel Plaza" }
         assertEquals(1L, qr(card).ciudadanoId)
 
+        waitFor("a later second") { System.currentTimeMillis() / 1000 > withHotel.get("fechaAlta").asLong / 1000 }
         val atHome = register(card, R.id.cb_modo_alojamiento_casa_familiar, null, companion = false)
         assertTrue(atHome.get("idIdentificador").isJsonNull)
         assertEquals(BuildConfig.MUNICIPIO_LAT, atHome.get("latitud").asDouble, 1e-6)
