@@ -227,10 +227,10 @@ class PhotoSourceActivity : AppCompatActivity() {
         )
     }
 
-    private fun saveFromGalleryAndReturnPath(uri: Uri): Single<String> {
-        // The bitmap is decoded and the destination file created when this is called, on the
-        // calling thread; only the scaling, compression and write below run on the computation
-        // scheduler.
+    private fun saveFromGalleryAndReturnPath(uri: Uri): Single<String> = Single.defer {
+        // The bitmap is decoded and the destination file created on subscription, on the
+        // subscribing thread, so a picture that can't be read or a file that can't be made reaches
+        // onError; only the scaling, compression and write below run on the computation scheduler.
         val bitmap: Bitmap = getBitmap(uri) ?: throw IllegalStateException("No se pudo obtener bitmap")
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
         val imageFileName: String = "JPEG_${timeStamp}_"
@@ -244,7 +244,7 @@ class PhotoSourceActivity : AppCompatActivity() {
             ".jpg", /* suffix */
             storageDir /* directory */
         )
-        return convertBitmaptoFileAndCompressit(destinationFile, bitmap)
+        convertBitmaptoFileAndCompressit(destinationFile, bitmap)
             .andThen(Single.just(destinationFile.path))
     }
 
@@ -303,10 +303,10 @@ class PhotoSourceActivity : AppCompatActivity() {
                 imageSizeInMBAfterOriginalCompression
             )
 
-            val fos = FileOutputStream(destinationFile)
-            fos.write(bitmapData)
-            fos.flush()
-            fos.close()
+            FileOutputStream(destinationFile).use { fos ->
+                fos.write(bitmapData)
+                fos.flush()
+            }
         }.subscribeOn(Schedulers.computation())
     }
 
