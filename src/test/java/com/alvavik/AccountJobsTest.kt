@@ -2,13 +2,17 @@ package com.alvavik
 
 import android.content.SharedPreferences
 import arrow.core.Either
+import com.alvavik.data.source.SessionTokenRemoteSource
 import com.alvavik.domain.model.Ciudadano
 import com.alvavik.domain.repository.CiudadanoRepository
 import com.alvavik.domain.usecase.RequestPasswordRecoveryUsecase
 import com.alvavik.domain.usecase.UpdateCiudadanoDataUsecase
 import com.alvavik.domain.usecase.UpdateCiudadanoPasswordUsecase
+import io.reactivex.plugins.RxJavaPlugins
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +42,18 @@ class AccountJobsTest {
         assertEquals(Either.Right(Unit), koin<UpdateCiudadanoDataUsecase>().call("Pérez", "Ana María", "1144556677").blockingGet())
         assertNotEquals(old, session.getString("token", null))
         assertEquals("Ana María", Data.str(citizen(1), "nombre"))
+
+        // A refresh whose subscriber leaves while it is in flight ends quietly, not as an undeliverable error.
+        val undelivered = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { undelivered += it }
+        try {
+            val refresh = { koin<SessionTokenRemoteSource>().refreshToken(session.getString("refreshToken", null)!!) }
+            refresh().subscribe({}, {}).dispose()
+            refresh().blockingGet()
+            assertTrue(undelivered.toString(), undelivered.isEmpty())
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -191,10 +191,10 @@ class CiudadanoRemoteSourceImpl(
                     }
                 }
 
-                // Transport-level failures, such as no network or a cancelled call, are forwarded
-                // unchanged.
+                // Transport-level failures, such as no network, are forwarded unchanged; that of a
+                // call cancelled by disposal has no subscriber left and is dropped.
                 override fun onFailure(call: Call<SessionTokenReponseDTO>, t: Throwable) {
-                    singleEmitter.onError(t)
+                    singleEmitter.tryOnError(t)
                 }
             })
         }

@@ -92,9 +92,10 @@ class SessionTokenRemoteSourceImpl(
                     }
                 }
 
-                // Network and transport failures pass through unchanged as the Single's error.
+                // Network and transport failures pass through unchanged as the Single's error; one
+                // that ends a call cancelled by disposal has no subscriber left and is dropped.
                 override fun onFailure(call: Call<SessionTokenReponseDTO>, t: Throwable) {
-                    singleEmitter.onError(t)
+                    singleEmitter.tryOnError(t)
                 }
             })
         }

@@ -6,12 +6,12 @@ import java.util.Date
 
 fun suggestionToSugerencia(suggestion: Suggestion): Sugerencia {
     // A response object exists only when response text exists; a missing date becomes the current
-    // time, and the read flag starts false.
+    // time, and the read flag is the stored one.
     val respuesta: Sugerencia.SugerenciaRespuesta? = suggestion.respuesta?.let {
         Sugerencia.SugerenciaRespuesta(
                 respuesta = it,
                 fechaRespuesta = suggestion.fechaRespuesta ?: Date(),
-                isSuggestionResponseRead = false
+                isSuggestionResponseRead = suggestion.isSuggestionResponseRead
         )
     }
 

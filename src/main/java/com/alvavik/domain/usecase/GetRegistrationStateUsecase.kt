@@ -10,6 +10,6 @@ interface GetRegistrationStateUsecase {
         // Registered wraps the domain model of the same name, hence the fully qualified package
         // paths.
         class Registered(val registrationState: com.alvavik.domain.model.RegistrationState): RegistrationState()
-        class NotRegistered
+        class NotRegistered : RegistrationState()
     }
 }
