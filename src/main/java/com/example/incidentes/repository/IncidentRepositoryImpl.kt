@@ -122,11 +122,11 @@ class IncidentRepositoryImpl(
                             .fromIterable(incidentEntityDao.loadAll())
                             .flatMap { incidentEntity ->
                                 Single.defer {
-                                    // Rows without a serverId are reported as NO_ENVIADO without a
-                                    // network call. Rows with one ask the server for their state,
-                                    // and lose connectivity falls back to the stored state. Any
-                                    // other error fails the whole list, because toList needs every
-                                    // item.
+                                    // Rows without a serverId keep their stored state (NO_ENVIADO, or
+                                    // ENVIANDO while their push runs) without a network call. Rows
+                                    // with one ask the server for their state, and lose connectivity
+                                    // falls back to the stored state. Any other error fails the
+                                    // whole list, because toList needs every item.
                                     incidentEntity.serverId?.let { serverId ->
                                         getEstadoIncidente(serverId)
                                                 .onErrorReturn {
@@ -136,11 +136,13 @@ class IncidentRepositoryImpl(
                                                         else -> throw  it
                                                     }
                                                 }
-                                    } ?: Single.just(Incident.Estado.NO_ENVIADO)
+                                    } ?: Single.just(Incident.Estado.fromOrdinal(incidentEntity.idEstado))
                                 }.flatMapObservable { estado ->
                                     fromEntity(incidentEntity)
                                             .map { it.copy(estado = estado) }
-                                            .flatMap { model -> saveLocally(model).flatMap { Single.just(model) } }
+                                            // Only the state is written, on the row as it is now, so a
+                                            // serverId stored meanwhile by a push is kept.
+                                            .flatMap { model -> getIncidentById(model.localId!!).map { it.apply { idEstado = model.estado.id }.update(); model } }
                                             .toObservable()
                                 }
                             }
@@ -189,8 +191,8 @@ class IncidentRepositoryImpl(
     private fun saveToServer(incident: Incident, municipioId: Long): Single<Long> {
 
         // Keep this local: SimpleDateFormat is not safe to share across threads. The date is
-        // formatted with the device locale.
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        // formatted with ASCII digits, whatever the device locale, so the server can parse it.
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
         val imagenes =
                 if (incident.getImages().isNotEmpty())

@@ -78,12 +78,12 @@ class IncidentTypeRepositoryImpl(private val municipio: Municipio,
         }.map { fromEntity(it) }
                 .switchIfEmpty(this.getAllTiposIncidentes(true).filter { it.id == id }
                 .firstOrError())
-                .onErrorReturn {
+                .onErrorResumeNext {
 
                     if (it is NoSuchElementException) {
-                        throw CacheException("Tipo incidente  $id no existe en BD local")
+                        Single.error(CacheException("Tipo incidente  $id no existe en BD local"))
                     } else {
-                        throw it
+                        Single.error(it)
                     }
                 }.subscribeOn(Schedulers.io())
     }

@@ -18,20 +18,20 @@ class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncide
             else
                 MensajexIncidente.Sender.USUARIO_ACTUAL,  entity.serverId != null)
         // Keeps the stored creator id so toEntity writes it back unchanged.
-        incidente.sender.senderUserId = entity.creatorUserId
+        incidente.senderUserId = entity.creatorUserId
         return incidente
     }
 
     override fun toEntity(model: MensajexIncidente): MensajeXIncidenteEntity {
         // Without an explicit senderUserId, MUNICIPIO maps to idProvincia and USUARIO_ACTUAL to
         // idUsuarioAsociado.
-        val senderId = if (model.sender.senderUserId == null) {
+        val senderId = if (model.senderUserId == null) {
             when(model.sender) {
                 MensajexIncidente.Sender.MUNICIPIO -> municipio.idProvincia
                 MensajexIncidente.Sender.USUARIO_ACTUAL -> municipio.idUsuarioAsociado
             }
         } else {
-            model.sender.senderUserId!!
+            model.senderUserId!!
         }
         return MensajeXIncidenteEntity(model.localId, model.serverId, model.contenido, model.incidentId, model.imagen, model.date, senderId)
     }
@@ -46,8 +46,8 @@ class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncide
             date = Date(dto.fechaAlta), imagen = dto.nombreAdjunto, estaEnviado = false, localId = null)
         // Sender id comes from the municipio configuration, not from the DTO.
         if (incidente.sender == MensajexIncidente.Sender.USUARIO_ACTUAL) {
-            incidente.sender.senderUserId = municipio.idUsuarioAsociado
-        } else incidente.sender.senderUserId = municipio.idMunicipio
+            incidente.senderUserId = municipio.idUsuarioAsociado
+        } else incidente.senderUserId = municipio.idMunicipio
         return incidente
     }
 

@@ -46,7 +46,7 @@ class RemoteDataSourceImpl(
     override fun saveMensaje(mensajexIncidente: MensajexIncidente): Single<Long> {
         // The timestamp is sent as text in yyyy-MM-dd HH:mm:ss, using the device's default time
         // zone.
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val formattedDate = format.format(mensajexIncidente.date).toString()
         // The image is optional. When imagen is null, no image part is sent.
         val multipartImage = mensajexIncidente.imagen?.run { getMultipartImage(this) }

@@ -93,7 +93,7 @@ class SatisfaccionRemoteDataSourceImpl(private val satisfaccionApiInterface: Sat
             idCiudadano,
             encuestaId,
             incidentServerId,
-            null, null, responedioItems, resuelto
+            observaciones, puntaje, responedioItems, resuelto
         )
 
         return satisfaccionApiInterface.responderEncuesta(values)

@@ -7,7 +7,7 @@ import com.example.incidentes.domain.model.satisfaccion.Satisfaccion
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 class SatisfaccionRepositoryImpl(
     private val satisfaccionRemoteDataSource: SatisfaccionRemoteDataSource,
@@ -16,10 +16,10 @@ class SatisfaccionRepositoryImpl(
 ) : SatisfaccionRepository {
 
     /**
-     * 0 is the seed that every subscriber receives first, so each one loads once. After that, only
-     * saved incident ids are pushed.
+     * Each subscriber starts with 0, so each one loads once. After that, only saved incident ids
+     * are pushed.
      */
-    private val _seActualizoByIncidentId = BehaviorSubject.createDefault<Long>(0)
+    private val _seActualizoByIncidentId = PublishSubject.create<Long>()
 
     override fun yaRespondioSatisfaccion(incidenteServerId: Long): Single<Boolean> {
         return satisfaccionLocalDataSource.existeSatisfaccion(incidenteServerId)
@@ -31,6 +31,7 @@ class SatisfaccionRepositoryImpl(
         idMunicipio: Long,
     ): Observable<Satisfaccion> {
         return _seActualizoByIncidentId
+            .startWith(0L)
             .filter { it == 0L || it == incidentServerId }
             .flatMap {
                 // Local data wins, and the remote survey is fetched only when nothing is stored
@@ -58,7 +59,7 @@ class SatisfaccionRepositoryImpl(
             satisfaccion.incidentServerId,
             resuelto = estaResuelto,
             puntaje = null,
-            observaciones = null,
+            observaciones = satisfaccion.observaciones,
             satisfaccion.items as Map<EncuestaItem, EncuestaItemRespuesta>
         ).andThen(
             satisfaccionLocalDataSource.saveSatisfaccion(satisfaccion)

@@ -79,10 +79,10 @@ class ServiceAreaRepositoryImpl(
             .switchIfEmpty(getServiceAreas(true)
                 .filter { serviceArea -> serviceArea.id == id }
                 .firstOrError())
-            .onErrorReturn {
+            .onErrorResumeNext {
                 when (it) {
-                    is NoSuchElementException -> throw CacheException("Service Area $id no existe en BD local")
-                    else -> throw it
+                    is NoSuchElementException -> Single.error(CacheException("Service Area $id no existe en BD local"))
+                    else -> Single.error(it)
                 }
             }
             .subscribeOn(Schedulers.io())

@@ -29,6 +29,7 @@ import com.example.incidentes.ui.step.LocationStep
 import com.example.incidentes.ui.step.ObservacionesStep
 import com.example.incidentes.ui.step.ServiceAreaStep
 import com.example.incidentes.ui.views.IdentificadoresFragment
+import com.example.incidentes.ui.views.LocationFragment
 import com.example.incidentes.ui.views.ObservacionesFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -46,6 +47,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 import testsupport.StubServerRule
 import testsupport.idle
@@ -165,6 +167,15 @@ class NewIncidentWizardTest {
         activity.onBackPressed()
         idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theLocationScreenWithoutItsStepShowsItsErrorInsteadOfCrashing() {
+        start(NormalIncidentModule.NORMAL_WORKFLOW)
+        ViewModelProvider(activity).get(NewIncidentViewModel::class.java).setStepListPosition(99)
+        activity.supportFragmentManager.beginTransaction().replace(R.id.container, LocationFragment()).commitNow()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     private fun start(workflowId: String) {

@@ -18,7 +18,8 @@ class IncidentRepositoryV2Impl(
 
     override fun getAllIncidents(ciudadanoId: Long): Observable<DataIncident> {
         // Remote incidents are upserted locally by server id; any error, even a missing server id,
-        // falls back to the full local list.
+        // falls back to the full local list. The items are held until the whole list is ready, so
+        // an error after some of them does not repeat those in the fallback.
         return incidentsRemoteDataSource.getAllIncidentesByCiudadanoId(ciudadanoId)
             .flatMapSingle { serverIncident ->
                 incidentsLocalDataSource.getIncidentByServerId(
@@ -40,7 +41,7 @@ class IncidentRepositoryV2Impl(
                     // Incidents with a server id already came from the remote branch.
                     it.serverId == null
                 }
-            }).onErrorResumeNext(Observable.defer {
+            }).toList().flattenAsObservable { it }.onErrorResumeNext(Observable.defer {
                 incidentsLocalDataSource.getAllIncidents()
             }).subscribeOn(schedulerProvider.io())
     }

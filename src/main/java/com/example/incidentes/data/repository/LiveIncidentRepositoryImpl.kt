@@ -32,8 +32,9 @@ class LiveIncidentRepositoryImpl(
             subject.onNext(Ciudadano(ciudadanoId))
         }
         return subject
-            .flatMap {
-                // Reloads for the ciudadanoId argument; the emitted value only signals a change.
+            .switchMap {
+                // Reloads for the ciudadanoId argument; the emitted value only signals a change. A
+                // newer reload replaces one still running, so an older list never arrives last.
                 delegate.getAllIncidents(ciudadanoId).toList().toObservable()
             }
     }

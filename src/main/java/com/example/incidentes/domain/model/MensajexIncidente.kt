@@ -12,14 +12,13 @@ data class MensajexIncidente (
     val sender: Sender,
     val estaEnviado: Boolean
 ){
+    /**
+     * The sender's user id, kept per message (copy does not carry it over).
+     */
+    var senderUserId: Long? = null
+
     enum class Sender {
         USUARIO_ACTUAL,
-        MUNICIPIO;
-
-        /**
-         * Each enum constant is a single instance, so every message with this sender shares this
-         * value.
-         */
-        var senderUserId: Long? = null
+        MUNICIPIO
     }
 }

@@ -200,6 +200,7 @@ class IdentificadoresFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMark
 
         step.getIdentificadoresForPosition(step.municipio.municipioLocation)
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { dialog.dismiss() }
             .subscribeBy(
                 onNext = {
                     val marker = map?.addMarker(
@@ -358,11 +359,15 @@ class IdentificadoresFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMark
         mapView?.onPause()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Disposes the identificador subscription so late callbacks do not touch the view, map or
+        // dialog once the view is gone; onViewCreated starts the load again.
+        composite.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes the identificador subscription so late callbacks do not touch the map or dialog
-        // after the fragment is destroyed.
-        composite.clear()
         mapView?.onDestroy()
     }
 

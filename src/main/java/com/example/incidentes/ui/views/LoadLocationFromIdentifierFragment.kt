@@ -88,10 +88,10 @@ class LoadLocationFromIdentifierFragment : Fragment() {
             .addTo(composite)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Any load still pending when the fragment is destroyed is disposed, so neither callback
-        // runs afterwards.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Any load still pending when the view is destroyed is disposed, so neither callback runs
+        // afterwards; onViewCreated starts it again.
         composite.clear()
     }
 }

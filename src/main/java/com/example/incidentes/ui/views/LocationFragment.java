@@ -122,7 +122,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
         viewModel = new ViewModelProvider(requireActivity()).get(NewIncidentViewModel.class);
         step = (LocationStep) viewModel.getCurrentStep();
 
-        // The dialog cannot be cancelled; its only button finishes the activity.
+        // The dialog cannot be cancelled; its only button finishes the activity. Without a step the
+        // map and the GPS fixes are left unused.
         if(this.step == null) {
             Timber.e("Step es nulo");
             new MaterialAlertDialogBuilder(requireContext())
@@ -217,6 +218,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if(step == null) return;
         this.map = googleMap;
         // The camera is placed on the municipio only when no position is known yet.
         if(position.getValue() == null)
@@ -582,7 +584,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
 
     private BitmapDescriptor getTintedMapMarker() {
         Bitmap mapMarker = ViewUtils.drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_map_marker, null));
-        Bitmap mutableMapMarker = Bitmap.createBitmap(mapMarker, 0, 0, mapMarker.getWidth()-1, mapMarker.getHeight()-1);
+        Bitmap mutableMapMarker = mapMarker.copy(Bitmap.Config.ARGB_8888, true);
         // SRC_IN keeps the drawable's alpha shape and replaces its colour with colorPrimary.
         PorterDuffColorFilter filter =
                 new PorterDuffColorFilter(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null ), PorterDuff.Mode.SRC_IN);
@@ -599,6 +601,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationEvent(Location location) {
+        if(step == null) return;
         if(step.getLatitud() == null && step.getLongitud() == null) {
             if(location == null)
                 showLoadingLocation();

@@ -84,10 +84,10 @@ class NecessaryStepFragment : Fragment() {
             .addTo(composite)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // This disposes a load that is still running, so no dialog or navigation happens after
-        // destruction.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // This disposes a load that is still running, so no dialog or navigation happens after the
+        // view is destroyed; onViewCreated starts it again.
         composite.clear()
     }
 }

@@ -75,7 +75,7 @@ class IncidentsRemoteDataSourceImpl(
         // The date is sent in device-local time with no zone, to the second.
         val fechaAlta = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss",
-            Locale.getDefault()
+            Locale.US
         ).format(dataIncident.fechaAlta)
         val imagenes = mutableListOf<String>()
         dataIncident.imageURL1?.let(imagenes::add)
