@@ -35,6 +35,7 @@ public class FragmentRadio extends Fragment {
     private ExoPlayer radioPlayer;
     private ImageView imgPlayer;
     private AVLoadingIndicatorView playerView;
+    private Player.EventListener readyListener;
 
     public FragmentRadio() {
     }
@@ -73,6 +74,13 @@ public class FragmentRadio extends Fragment {
         if(radioPlayer != null) radioPlayer.release();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared player outlives this view, so its listener must not keep reaching the view.
+        if (radioPlayer != null) radioPlayer.removeListener(readyListener);
+    }
+
 
     private void initViews(){
         playerView = requireView().findViewById(R.id.playingView);
@@ -92,6 +100,8 @@ public class FragmentRadio extends Fragment {
             imgPlayer.setVisibility(View.VISIBLE);
         } else {
             requireView().findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
+            // A paused or buffering player that is not reused is released before its replacement.
+            if (radioPlayer != null) radioPlayer.release();
             initRadio();
         }
     }
@@ -148,7 +158,7 @@ public class FragmentRadio extends Fragment {
         // Playback starts by itself as soon as the source is ready.
         radioPlayer.setPlayWhenReady(true);
 
-        radioPlayer.addListener(new Player.DefaultEventListener() {
+        radioPlayer.addListener(readyListener = new Player.DefaultEventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Only READY is handled: the play button and playing view appear and the loading

@@ -77,10 +77,12 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
     private static final int REQUEST_NEW_INCIDENT = 74;
 
     /**
-     * Code 2 is for the location-settings prompt shown by LocationUtils. Codes 1 and 3 tell
-     * onRequestPermissionsResult which action to resume after the permission dialog.
+     * Codes 2 and 4 are for the location-settings prompt shown by LocationUtils, from the new
+     * incident and from the nearby filter. Codes 1 and 3 tell onRequestPermissionsResult which
+     * action to resume after the permission dialog.
      */
     public static final int REQUEST_LOCATION_ACTIVE = 2;
+    public static final int REQUEST_LOCATION_ACTIVE_FROM_NEARBY_INCIDENTS = 4;
     public static final int REQUEST_PERMISSION_LOCATION_FROM_NEW_INCIDENT = 1;
     public static final int REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS = 3;
 
@@ -292,14 +294,14 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         if(mGoogleMap == null)
             return;
 
+        // Borra los iconos existentes
+        for (Marker marker : this.markers) {
+            marker.remove();
+        }
+
+        markers = new ArrayList<>();
+
         if (ObjectUtils.defaultIfNull(mIncidentListLiveData.getValue(), new ArrayList<>()).size() > 0) {
-
-            // Borra los iconos existentes
-            for (Marker marker : this.markers) {
-                marker.remove();
-            }
-
-            markers = new ArrayList<>();
 
             for (Incident reclamo: mIncidentListLiveData.getValue()) {
                 Marker markerServidor =
@@ -404,7 +406,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         // onRequestPermissionsResult or onActivityResult.
         if (checkLocationPermission(REQUEST_PERMISSION_LOCATION_FROM_NEW_INCIDENT)) {
             // If location is ON
-            if (checkActiveLocation()) {
+            if (checkActiveLocation(REQUEST_LOCATION_ACTIVE)) {
 
                 // Start now
                 startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
@@ -448,7 +450,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
                     // The list is reloaded around the device once LocationService posts its
                     // position (onLocationEvent). If location is off, the settings prompt is shown.
                     mNearby = true;
-                    if(checkActiveLocation())
+                    if(checkActiveLocation(REQUEST_LOCATION_ACTIVE_FROM_NEARBY_INCIDENTS))
                         getCurrentLocation();
                     mBtnFilters.setText(R.string.reclamos_filter_nearby);
                 }
@@ -463,7 +465,8 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
 
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // If location is ON
-            if (checkActiveLocation()){
+            if (checkActiveLocation(requestCode == REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS
+                    ? REQUEST_LOCATION_ACTIVE_FROM_NEARBY_INCIDENTS : REQUEST_LOCATION_ACTIVE)){
                 // Any code except the nearby one resumes the new-incident flow. The nearby code
                 // re-runs option 3, which now passes the permission check.
                 if(requestCode != REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS) {
@@ -482,13 +485,13 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
         }
     }
 
-    private boolean checkActiveLocation() {
+    private boolean checkActiveLocation(int requestCode) {
         LocationUtils locationUtils = new LocationUtils(this);
         // Check location service if ACTIVE
         if (locationUtils.isLocationEnabled())
             return true;
         else
-            locationUtils.displayLocationSettingsRequest(REQUEST_LOCATION_ACTIVE);
+            locationUtils.displayLocationSettingsRequest(requestCode);
 
         return false;
     }
@@ -503,9 +506,12 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Location was just switched on from the settings prompt, so the new-incident workflow
-        // continues.
+        // or the nearby filter continues.
         if (requestCode == REQUEST_LOCATION_ACTIVE && resultCode == Activity.RESULT_OK) {
             startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
+        }
+        else if (requestCode == REQUEST_LOCATION_ACTIVE_FROM_NEARBY_INCIDENTS && resultCode == Activity.RESULT_OK) {
+            onOptionSelected(3);
         }
         else if (requestCode == REQUEST_NEW_INCIDENT && resultCode == Activity.RESULT_OK) {
             if(getContext() == null)

@@ -113,10 +113,12 @@ public class FragmentSugerencias extends Fragment {
         recyclerView.setVisibility(isListEmpty? View.GONE: View.VISIBLE);
         if(UserUtil.getInstance(sharedPreferences).isLoggedIn()){
             fbtnAdd.setVisibility(View.VISIBLE);
+            lytNotLoggedIn.setVisibility(View.GONE);
             tvNoSuggestions.setVisibility(isListEmpty? View.VISIBLE: View.GONE);
         }
         else {
             fbtnAdd.setVisibility(View.GONE);
+            tvNoSuggestions.setVisibility(View.GONE);
             lytNotLoggedIn.setVisibility(isListEmpty? View.VISIBLE: View.GONE);
         }
     }

@@ -63,9 +63,13 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             mSwitchMyCity.setVisibility(View.GONE);
         }
 
-        mSwitchGeneral.setOnCheckedChangeListener(((buttonView, isChecked) -> toggleGeneralNotif(isChecked)));
+        // Showing the saved value (setGeneralNotifSwitch below) is no change by the user, so it
+        // does not re-enable every category.
+        mSwitchGeneral.setOnCheckedChangeListener(((buttonView, isChecked) -> {
+            if (isChecked != mNotificationSettings.receiveNotificationsPreference()) toggleGeneralNotif(isChecked);
+        }));
 
-        mSwitchMyNeighborhood.setVisibility(BuildConfig.MODULE_NEIGHBORHOODS_ENABLED ? View.VISIBLE : View.GONE);
+        if (!BuildConfig.MODULE_NEIGHBORHOODS_ENABLED) mSwitchMyNeighborhood.setVisibility(View.GONE);
 
         mSwitchMyNeighborhood.setOnCheckedChangeListener((buttonView, isChecked) -> toggleMyNeighborhood(isChecked));
         // The city switch is the inverse of the neighbourhood switch. CompoundButton.setChecked

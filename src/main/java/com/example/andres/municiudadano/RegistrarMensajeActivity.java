@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -75,8 +74,8 @@ public class RegistrarMensajeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         TextView tvText = findViewById(R.id.tvTexto);
         // initViews reads this key back when the activity is recreated.
         outState.putString( MESSAGE_TEXT_SAVED_INSTANCE_STATE, tvText.getText().toString());
@@ -133,9 +132,10 @@ public class RegistrarMensajeActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.send_message_thanks, Toast.LENGTH_SHORT).show();
             finish();
         }, ex -> {
-            // On error the failure is only logged. The activity stays open with the text, so the
-            // user can send again.
+            // On error the user is told and the activity stays open with the text, so the user can
+            // send again.
             Timber.e(ex, " Error tratando de enviar mensaje");
+            Toast.makeText(this, R.string.error_inesperado, Toast.LENGTH_LONG).show();
         });
     }
 

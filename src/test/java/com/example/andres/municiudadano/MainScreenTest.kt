@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.synnapps.carouselview.CarouselView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -126,5 +127,10 @@ class MainScreenTest {
         val service = shadowOf(activity.application).nextStartedService
         assertEquals(com.example.andres.municiudadano.services.RadioService::class.java.name, service.component!!.className)
         assertTrue(App.mediaPlayer!!.playWhenReady)
+
+        // The notification's stop action ends it, with the radio screen gone.
+        Robolectric.buildService(com.example.andres.municiudadano.services.RadioService::class.java,
+            Intent(service).setAction(com.example.andres.municiudadano.services.RadioService.ACTION_STOP)).create().startCommand(0, 1)
+        assertNull(App.mediaPlayer)
     }
 }

@@ -124,6 +124,8 @@ class NotificationsTest {
     @Test
     fun settingsThatSwitchNotificationsOffStopAPush() {
         val settings = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
+        // No citizen, so no neighbourhood to choose.
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.switch_my_neighborhood).visibility)
         settings.findViewById<SwitchMaterial>(R.id.switch_general).performClick()
         pushNews(1)
         assertEquals(0, tray().size)
@@ -135,6 +137,8 @@ class NotificationsTest {
             setAllCategoriesPreference(false)
             setSpecificCategoriePreference("Arte", false)
         }
+        // Opening the settings keeps that choice.
+        Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup()
         pushNews(1, "id_categoria" to "2")
         pushNews(2, "id_categoria" to "8")
         assertEquals(1, tray().size)

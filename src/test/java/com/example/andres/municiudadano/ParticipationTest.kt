@@ -110,6 +110,12 @@ class ParticipationTest {
         val sugerencias = open<FragmentSugerencias>("SUG_R")
         assertEquals(View.VISIBLE, sugerencias.requireView().findViewById<View>(R.id.lyt_not_logged_in).visibility)
         assertEquals(View.GONE, sugerencias.requireView().findViewById<View>(R.id.fbtnAdd).visibility)
+
+        // Logged in as a citizen with no suggestions, the page shows only that it has none.
+        login("carlos@mail.example", "Comercio2020!")
+        main.pause().resume()
+        waitFor("the empty list") { sugerencias.requireView().findViewById<View>(R.id.tv_no_suggestion).visibility == View.VISIBLE }
+        assertEquals(View.GONE, sugerencias.requireView().findViewById<View>(R.id.lyt_not_logged_in).visibility)
     }
 
     @Test
@@ -155,6 +161,13 @@ class ParticipationTest {
 
         filter(reclamos, R.id.option_mine)
         waitFor("all the citizen's incidents") { cards(reclamos).adapter!!.itemCount == 2 }
+
+        // With location off the filter first asks for it, and goes on once it is switched on there.
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        filter(reclamos, R.id.option_nearby)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(main.get()).callOnActivityResult(shadowOf(main.get()).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        assertEquals(LocationService::class.java.name, shadowOf(main.get()).nextStartedService?.component?.className)
     }
 
     private fun filter(reclamos: Fragment, option: Int) {

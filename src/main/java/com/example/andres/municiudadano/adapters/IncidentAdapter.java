@@ -151,9 +151,11 @@ public class IncidentAdapter extends RecyclerView.Adapter<IncidentAdapter.ViewHo
     private void bindInVerticalMode(@NonNull IncidentAdapter.ViewHolder holder, Incident currentItem) {
         // Two pages only when a second URL exists. Otherwise the single page shows the first URL.
         holder.carouselView_incident_image.setPageCount(incidentImages[1] != null ? 2 : 1);
-        // The lambda reads incidentImages when the carousel asks for a page, not at bind time.
+        // The carousel asks for a page later, when incidentImages may hold a later-bound
+        // incident's URLs, so the lambda keeps this incident's own copy.
+        final String[] images = incidentImages.clone();
         holder.carouselView_incident_image.setImageListener((position, imageView) -> {
-            putIncidentImage(incidentImages[position], imageView);
+            putIncidentImage(images[position], imageView);
         });
 
         holder.tv_titulo_incident.setText(App.getsResources().getString(R.string.incident_title,

@@ -69,6 +69,9 @@ public class InfoServicioAdapter extends RecyclerView.Adapter<InfoServicioAdapte
 
         if(infoServicio.getImageSrc() != null) {
             viewHolder.setIcon(infoServicio.getImageSrc());
+        } else {
+            // Holders are reused, so the previous item's icon is cleared.
+            viewHolder.iconView.setImageDrawable(null);
         }
 
         viewHolder.bind(infoServicio, mOnItemClickListener);

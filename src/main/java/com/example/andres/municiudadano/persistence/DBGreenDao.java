@@ -301,10 +301,10 @@ public class DBGreenDao {
     }
 
     public static void deleteAllSentAndNonServerIdMessagesOnIncident(long incidentId) {
-        // Conditions are ANDed: messages of this incident, already sent, and with ServerId null or
-        // equal to 1. A sent message with ServerId 42 is kept, and an unsent one with a null
-        // ServerId is also kept.
-        List<Mensaje> list = mDaoSession.getMensajeDao().queryBuilder().where(MensajeDao.Properties.Id_entidad_mje.eq(incidentId)).where(MensajeDao.Properties.Sent.eq(true)).whereOr(MensajeDao.Properties.ServerId.isNull(), MensajeDao.Properties.ServerId.eq(1)).list();
+        // Conditions are ANDed: messages of this incident, already sent, and with a null ServerId.
+        // A sent message with a ServerId is kept, and an unsent one with a null ServerId is also
+        // kept.
+        List<Mensaje> list = mDaoSession.getMensajeDao().queryBuilder().where(MensajeDao.Properties.Id_entidad_mje.eq(incidentId)).where(MensajeDao.Properties.Sent.eq(true)).where(MensajeDao.Properties.ServerId.isNull()).list();
         mDaoSession.getMensajeDao().deleteInTx(list);
     }
 
