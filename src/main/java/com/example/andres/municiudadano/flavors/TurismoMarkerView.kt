@@ -15,7 +15,7 @@ class TurismoMarkerView(
 ) : LinearLayout(ctx, attrs) {
 
     init {
-        val v = LayoutInflater.from(ctx).inflate(R.layout.turismo_marker_view, this, false)
+        val v = LayoutInflater.from(ctx).inflate(R.layout.turismo_marker_view, this, true)
 
         // The text is set on amu_text in the inflated view.
         v.findViewById<TextView>(R.id.amu_text).text = text

@@ -1,11 +1,13 @@
 package com.example.andres.municiudadano.flavors
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -13,6 +15,10 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.andres.municiudadano.BuildConfig
@@ -23,9 +29,11 @@ import com.example.andres.municiudadano.flavors.encuentrosocial.ui.DatosPersonal
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.DeclaracionesJuradasActivity
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.PreguntasCovidFragment
 import com.example.andres.municiudadano.flavors.encuentrosocial.ui.ScanEncuentroSocialActivity
+import com.example.andres.municiudadano.flavors.turismo.model.Categoria
 import com.example.andres.municiudadano.flavors.turismo.ui.AlojamientosActivity
 import com.example.andres.municiudadano.flavors.turismo.ui.TurismoFragment
 import com.example.andres.municiudadano.flavors.turismo.ui.TurismoLugarDetalleActivity
+import com.example.andres.municiudadano.flavors.turismo.ui.TurismoLugaresListFragment
 import com.example.andres.municiudadano.ui.login.ActivityLoginSource
 import com.example.incidentes.ui.IncidentesMainActivity
 import com.google.android.gms.maps.model.LatLng
@@ -37,8 +45,12 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -46,6 +58,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -69,6 +82,9 @@ class TownModulesTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
     }
 
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
+
     private fun text(a: Activity, id: Int) = text(a.window.decorView, id)
     private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }
     private fun click(a: Activity, id: Int) = click(a.window.decorView, id)
@@ -80,10 +96,12 @@ class TownModulesTest {
     }
 
     /** The activity the screen started, created as the system would. */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T = started(from, type).get()
+
+    private fun <T : Activity> started(from: Activity, type: Class<T>): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     private fun home() = Robolectric.buildActivity(MenuPrincipalActivity::class.java).setup().get().also { idle() }
@@ -112,14 +130,23 @@ class TownModulesTest {
     @Test
     fun tourismCategoriesLoadAsTabsAndAPlaceOnTheMapOpensItsDetail() {
         val main = home()
+        // The sheet answers when the test lets it, so that the walks are picked while the first tab still loads.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
         click(main, R.id.btn_home_turismo)
         val turismo = main.supportFragmentManager.findFragmentById(R.id.content) as TurismoFragment
         val tabs = turismo.requireView().findViewById<TabLayout>(R.id.tabs)
-        waitFor("the categories") { tabs.tabCount == 2 }
+        waitFor("the categories") { if (tabs.tabCount < 2) io.triggerActions(); tabs.tabCount == 2 }
         assertEquals(listOf("Gastronomía", "Paseos"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(1)!!.select()
+        idle()
+        io.triggerActions()
+        RxJavaPlugins.setIoSchedulerHandler(null)
         waitFor("the walks") { turismo.childFragmentManager.findFragmentById(R.id.frameLayout)?.view is RecyclerView }
 
+        // The first tab's load puts no restaurant on the map.
+        tapMap(turismo.requireView().findViewById(R.id.mapView), LatLng(-34.6035, -58.3812))
+        assertNull(shadowOf(main).peekNextStartedActivity())
         // A tap on the museum's marker.
         tapMap(turismo.requireView().findViewById(R.id.mapView), LatLng(-34.5990, -58.3830))
 
@@ -128,6 +155,39 @@ class TownModulesTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btn_facebook).visibility)
         click(detail, R.id.btn_tel)
         assertEquals("tel:1140003333", shadowOf(detail).nextStartedActivity.data.toString())
+
+        // Its view made again (as when it comes back from the back stack), a category loads once.
+        main.supportFragmentManager.beginTransaction().detach(turismo).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(turismo).commitNow()
+        val again = turismo.requireView().findViewById<TabLayout>(R.id.tabs)
+        waitFor("the categories again") { again.tabCount == 2 && turismo.childFragmentManager.findFragmentById(R.id.frameLayout)?.view is RecyclerView }
+        Thread.sleep(300)
+        idle()
+        var lists = 0
+        turismo.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f is TurismoLugaresListFragment) lists++
+            }
+        }, false)
+        again.getTabAt(1)!!.select()
+        waitFor("the walks again") { lists > 0 }
+        Thread.sleep(300)
+        idle()
+        assertEquals(1, lists)
+    }
+
+    @Test
+    fun aPlacesListThatCannotLoadStaysEmpty() {
+        val failures = arrayListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { failures.add(it) }
+        rule.server.stop()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = TurismoLugaresListFragment.newInstance(Categoria("Paseos"), true)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        Thread.sleep(500)
+        idle()
+        assertEquals(listOf<Throwable>(), failures)
+        assertEquals(0, (list.requireView() as RecyclerView).adapter!!.itemCount)
     }
 
     @Test
@@ -260,10 +320,20 @@ class TownModulesTest {
         assertEquals("No se pudo interpretar el código QR", text(scanner, R.id.tv_msg))
 
         click(scanner, R.id.btn_ver_ddjj)
-        val ddjj = next(scanner, DeclaracionesJuradasActivity::class.java)
+        val screen = started(scanner, DeclaracionesJuradasActivity::class.java)
+        val ddjj = screen.get()
         val list = ddjj.findViewById<RecyclerView>(R.id.rv_ddjj_list)
         waitFor("today's sworn statements") { list.adapter?.itemCount == 1 }
         assertEquals("Nombre completo: Lucía Fernández", text(layout(list).getChildAt(0), R.id.tv_nombre_completo))
+
+        // The date picked in a picker left open across a turn of the device is the filter's.
+        click(ddjj, R.id.et_desde)
+        val turned = screen.recreate().get()
+        val picker = (turned.supportFragmentManager.findFragmentByTag("desde") as DialogFragment).dialog as DatePickerDialog
+        picker.updateDate(2020, 5, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("lunes, 1 junio", text(turned, R.id.et_desde))
     }
 
     @Test

@@ -9,10 +9,10 @@ import timber.log.Timber
 
 class DatePickerFragment: DialogFragment() {
     /**
-     * Kept only in memory, not in the arguments, so a dialog recreated by the system has a null
-     * listener.
+     * Kept only in memory, not in the arguments, so the host sets it again on a dialog recreated
+     * by the system.
      */
-    private var listener: DatePickerDialog.OnDateSetListener? = null
+    var listener: DatePickerDialog.OnDateSetListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The picker opens on today's date.
@@ -48,7 +48,7 @@ class DatePickerFragment: DialogFragment() {
     }
     companion object {
         /**
-         * The yearFirst argument survives recreation. The listener does not.
+         * The yearFirst argument survives recreation. The listener does not: the host sets it again.
          */
         fun newInstance(listener: DatePickerDialog.OnDateSetListener,
                         showYearFirst: Boolean = false) : DatePickerFragment {

@@ -164,6 +164,7 @@ public class DatosPersonalesFragment extends Fragment {
                         // adjustment; the time of day is left as the current time.
                         c.set(year, monthOfYear, dayOfMonth);
                         fechaNacimiento = c.getTime();
+                        viewmodel.setFechaNacimiento(fechaNacimiento);
                         et_edad.setText(getReadableDate(fechaNacimiento));
                         et_edad.setError(null);
 
@@ -236,6 +237,9 @@ public class DatosPersonalesFragment extends Fragment {
         }
         if (viewmodel.getDireccion() != null) {
             et_domicilio.setText(viewmodel.getDireccion().toString());
+        }
+        if (viewmodel.getFechaNacimiento() != null) {
+            fechaNacimiento = viewmodel.getFechaNacimiento();
         }
         if (viewmodel.getViajaConFamilia() != null) {
             segmentedGroup_viaja_con_familia.check(viewmodel.getViajaConFamilia() ? R.id.rb_viaja_con_familia_si : R.id.rb_viaja_con_familia_no);

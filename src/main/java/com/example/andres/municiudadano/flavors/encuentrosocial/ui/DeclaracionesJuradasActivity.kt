@@ -96,6 +96,9 @@ class DeclaracionesJuradasActivity : AppCompatActivity(), KoinComponent {
             comercio.identificador.descripcion
         )
 
+        // A picker left open is recreated with the activity, without its listener.
+        (supportFragmentManager.findFragmentByTag("desde") as? DatePickerFragment)?.listener = fechaDesde
+        (supportFragmentManager.findFragmentByTag("hasta") as? DatePickerFragment)?.listener = fechaHasta
         findViewById<View>(R.id.et_desde).setOnClickListener {
             // Reusing the tagged fragment stops a second picker from opening on a quick double tap
             // or after a rotation.

@@ -212,7 +212,7 @@ class ScanEncuentroSocialActivity: AppCompatActivity(), KoinComponent {
                         },
                         onSuccess = {
                             hideLoadingDialog()
-                            MediaPlayer.create(this, R.raw.send).start()
+                            MediaPlayer.create(this, R.raw.send).apply { setOnCompletionListener { it.release() } }.start()
                             showSuccess()
                         }
                 ).addTo(composite)

@@ -38,6 +38,7 @@ import com.google.maps.android.ui.IconGenerator
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import org.koin.core.component.KoinComponent
@@ -218,21 +219,24 @@ class AlojamientosFragment : Fragment(), OnMapReadyCallback, KoinComponent, Clus
 
         // Registered only once the map is ready. LiveData hands the latest selection to a new
         // observer, so a tab picked before the map loaded is still shown.
+        var carga: Disposable? = null
         selectedCategoria.observe(this, Observer { categoria ->
 
             showLoadingLugaresFragment()
 
-            // Drops the previous category's markers so that only the new category is shown.
+            // Drops the previous category's markers, and its load if still running, so that only
+            // the new category is shown.
             clusterManager.clearItems()
+            carga?.dispose()
 
 
-
-            lugares_x_categoria.call(categoria)
+            carga = lugares_x_categoria.call(categoria)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
 
                     // Clustering runs once, after all items are added, not once per item. The list
-                    // replaces the loading view only on success. On error the loading view stays.
+                    // replaces the loading view only on success. On error the loading view stays
+                    // and the error is told.
                     clusterManager.cluster()
 
                     showLugaresFragment(Categoria(categoria))
@@ -247,6 +251,8 @@ class AlojamientosFragment : Fragment(), OnMapReadyCallback, KoinComponent, Clus
                     },
                     onError = {
                        Timber.e(it)
+                        MaterialAlertDialogBuilder(requireContext())
+                            .setMessage("Error al obtener los datos").show()
                     }
                 )
                 .addTo(composite)

@@ -25,6 +25,7 @@ import com.google.maps.android.clustering.ClusterManager
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import org.koin.core.component.KoinComponent
@@ -153,9 +154,10 @@ class TurismoFragment : Fragment(), OnMapReadyCallback, KoinComponent,
         super.onDestroyView()
         // clear() disposes the subscriptions but keeps the container usable when the view is
         // created again. The tab list is emptied because those tabs belonged to the destroyed
-        // layout.
+        // layout. The map goes with the view, so a view made again does not keep the old one.
         composite.clear()
         tabs.clear()
+        mapView?.onDestroy()
     }
 
     private fun forceSelect(cat: String) {
@@ -206,11 +208,6 @@ class TurismoFragment : Fragment(), OnMapReadyCallback, KoinComponent,
         mapView?.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        mapView?.onDestroy()
-    }
-
     override fun onMapReady(map: GoogleMap) {
         this.map = map.also { googleMap ->
             googleMap.moveCamera(
@@ -225,19 +222,21 @@ class TurismoFragment : Fragment(), OnMapReadyCallback, KoinComponent,
             googleMap.setOnCameraIdleListener(clusterManager)
 
 
-            selectedCategoria.observe(this) {
+            // The load of the category before, if still running, is dropped with each change.
+            var carga: Disposable? = null
+            selectedCategoria.observe(viewLifecycleOwner) {
                 // Each category change resets to the loading view and empties the clusters before
                 // the new places arrive.
                 showLoadingLugaresFragment()
                 clusterManager.clearItems()
+                carga?.dispose()
 
-
-                lugaresXCategoria.call(it)
+                carga = lugaresXCategoria.call(it)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnComplete {
                             // Clustering and the list fragment wait for completion, so markers are
-                            // drawn once with the whole category. On error, neither step runs and
-                            // the loading view stays.
+                            // drawn once with the whole category. On error, neither step runs: the
+                            // loading view stays and the error is told.
                             clusterManager.cluster()
                             showLugaresFragment(Categoria(it))
                         }
@@ -248,6 +247,9 @@ class TurismoFragment : Fragment(), OnMapReadyCallback, KoinComponent,
                         .subscribeBy(
                                 onError = {
                                     Timber.e(it)
+                                    MaterialAlertDialogBuilder(requireContext())
+                                            .setMessage("Error al obtener los datos")
+                                            .show()
                                 },
                                 onNext = { l ->
                                     clusterManager.addItem(IdentificadorClusterItem(l))

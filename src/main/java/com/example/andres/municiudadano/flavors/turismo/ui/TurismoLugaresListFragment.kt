@@ -17,6 +17,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.qualifier
+import timber.log.Timber
 
 private const val ARG_CATEGORIA = "arg categ"  //va a ser la key en el Bundle de argumentos
 private const val ARG_ES_ESTABLECIMIENTOS = "es establecimientos"
@@ -74,11 +75,12 @@ class TurismoLugaresListFragment : Fragment(), TurismoLugarAdapter.TurismoLugarC
         rv.adapter = adapter
 
         // toList emits once, only after the source completes, so the adapter is filled in one swap
-        // on the main thread.
+        // on the main thread. A failed load leaves the list empty.
         lugares_x_categoria.call(categoria.titulo)
                     .observeOn(AndroidSchedulers.mainThread())
                     .toList()
                     .subscribeBy(
+                        onError = { Timber.e(it) },
                         onSuccess = { adapter.swapData(it) } )
                     .addTo(composite)
     }
