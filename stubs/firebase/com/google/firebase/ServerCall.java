@@ -41,13 +41,16 @@ public final class ServerCall {
     private ServerCall() {
     }
 
+    /** Runs the call off the main thread; an answer that comes after its app has gone (a new test's app) is dropped. */
     public static <T> Task<T> run(Callable<T> call) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        FirebaseApp app = FirebaseApp.getInstance();
         EXECUTOR.execute(() -> {
             try {
-                source.setResult(call.call());
+                T result = call.call();
+                if (FirebaseApp.getInstance() == app) source.setResult(result);
             } catch (Exception e) {
-                source.setException(e);
+                if (FirebaseApp.getInstance() == app) source.setException(e);
             }
         });
         return source.getTask();
