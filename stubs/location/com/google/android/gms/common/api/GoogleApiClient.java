@@ -28,6 +28,9 @@ public class GoogleApiClient {
     public void connect() {
     }
 
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private final List<Api> apis = new ArrayList<>();

@@ -206,17 +206,19 @@ public class ChangePasswordBottomSheetDialog extends BottomSheetDialogFragment {
             if (mFragment.get().mProgressText != null)
                 mFragment.get().mProgressText.setVisibility(View.GONE);
 
-            // Any false result, whatever its cause, is shown as an incorrect current password.
+            // Any false result, whatever its cause, is shown as an incorrect current password. The
+            // view's context is used because getContext() is null once the sheet was dismissed
+            // while the request ran.
             if (result) {
                 // Cerrar dialog
                 mFragment.get().dismiss();
 
-                Toast.makeText(mFragment.get().getContext(), R.string.password_actualizado, Toast.LENGTH_LONG).show();
+                Toast.makeText(mFragment.get().mRootview.getContext(), R.string.password_actualizado, Toast.LENGTH_LONG).show();
             } else {
                 TextInputLayout tilActualPass = mFragment.get().mRootview.findViewById(R.id.til_actual_pass);
-                tilActualPass.setError(mFragment.get().getContext().getString(R.string.password_incorrecto));
+                tilActualPass.setError(mFragment.get().mRootview.getContext().getString(R.string.password_incorrecto));
 
-                Toast.makeText(mFragment.get().getContext(), R.string.password_incorrecto, Toast.LENGTH_LONG).show();
+                Toast.makeText(mFragment.get().mRootview.getContext(), R.string.password_incorrecto, Toast.LENGTH_LONG).show();
             }
         }
 

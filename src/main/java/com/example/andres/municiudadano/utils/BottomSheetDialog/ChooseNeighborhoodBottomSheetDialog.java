@@ -13,9 +13,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +57,8 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
     private NeighboorhoodAdapter neighborhoodAdapter;
     private ProgressBar progressBar;
     private Handler mHandler = new Handler();
+    private View activityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private final Boolean mShowWelcomeMessage;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
@@ -63,10 +68,19 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
         mShowWelcomeMessage = showWelcomeMessage;
     }
 
+    /**
+     * The framework's way back after a rotation or a process restore; with no listener to hand the
+     * choice to, the sheet closes in onCreate.
+     */
+    public ChooseNeighborhoodBottomSheetDialog() {
+        this(null, false);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
+        if (mListener == null) dismiss();
     }
 
     @Override
@@ -97,6 +111,11 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
         // Disposes the pending neighborhood request so onSuccess cannot touch views that are gone.
         // The composite stays usable if the view is created again.
         mCompositeDisposable.clear();
+        // The keyboard listener sits on the activity's view, which outlives this sheet's view;
+        // onCreateView adds it again.
+        if (activityRootView != null)
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -106,18 +125,19 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
 
         if(getActivity() == null) return;
 
-        final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+        activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
+        layoutListener = () -> {
 
-            // The keyboard counts as shown when the root view is at least 100 px taller than the
-            // content view. For example, a root of 2000 and content of 1400 gives 600.
-            int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-            if (heightDiff >= 100) {
-                // Each qualifying layout pass clears every pending message on this handler and
-                // reschedules the toggle 200 ms later, so a burst of passes yields a single
-                // toggle.
-                mHandler.removeCallbacksAndMessages(null);
+            // The keyboard counts as shown when the window's insets hold it; the system bars and
+            // the action bar don't count.
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activityRootView);
+            boolean keyboardShown = insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
+            // Each layout pass clears every pending message on this handler, and one that finds
+            // the keyboard changed schedules the toggle 200 ms later, so a burst of passes yields
+            // at most a single toggle.
+            mHandler.removeCallbacksAndMessages(null);
+            if (keyboardShown != isOpened) {
                 mHandler.postDelayed(this::toggleDialogState,200);
             }
         };
@@ -126,8 +146,8 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
     }
 
     /**
-     * The keyboard state is not measured here. isOpened is flipped on every call, so expanded and
-     * half-expanded simply alternate, starting from the value reset in onShow.
+     * Called only when the keyboard is found shown or hidden unlike isOpened, so flipping it makes
+     * the sheet follow the keyboard: expanded while shown, half-expanded once hidden.
      */
     private void toggleDialogState() {
 
@@ -151,7 +171,7 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
             // bottomSheet is only assigned once the dialog is shown, and setStateMiddle and
             // setStateExpanded rely on it.
             bottomSheet = d.findViewById(R.id.design_bottom_sheet);
-            // Resetting on each show makes the first toggle after showing expand the sheet.
+            // Each show starts with the keyboard hidden, so the keyboard opening expands the sheet.
             isOpened =false;
         });
         return dialog;
@@ -245,6 +265,8 @@ public class ChooseNeighborhoodBottomSheetDialog extends BottomSheetDialogFragme
                     @Override
                     public void onError(Throwable e) {
 
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(requireContext(), R.string.error_barrios, Toast.LENGTH_LONG).show();
                     }
                 });
     }

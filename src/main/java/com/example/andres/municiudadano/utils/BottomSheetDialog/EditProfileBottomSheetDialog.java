@@ -63,10 +63,19 @@ public class EditProfileBottomSheetDialog extends BottomSheetDialogFragment {
         mSaveListener = listener;
     }
 
+    /**
+     * The framework's way back after a rotation or a process restore; with no listener to notify,
+     * the sheet closes in onCreate, and the profile screen's tap opens a new one.
+     */
+    public EditProfileBottomSheetDialog() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyleHideKeyboard);
+        if (mSaveListener == null) dismiss();
 
         // The user is read once here, and setUserPreviousData dereferences it, so a current user
         // must be stored before this dialog opens.
