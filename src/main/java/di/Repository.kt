@@ -31,7 +31,7 @@ val repository = module {
     }
 
     single<SessionTokenRepository> {
-        SessionTokenRepositoryImpl(sessionTokenLocalSource = get(), sessionTokenRemoteSoruce = get())
+        SessionTokenRepositoryImpl(sessionTokenLocalSource = get(), sessionTokenRemoteSource = get())
     }
 
     // Built anew on every injection, yet each instance receives the same SessionTokenRepository

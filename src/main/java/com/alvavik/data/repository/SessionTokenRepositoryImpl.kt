@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SessionTokenRepositoryImpl(
     private val sessionTokenLocalSource: SessionTokenLocalSource,
-    private val sessionTokenRemoteSoruce: SessionTokenRemoteSource
+    private val sessionTokenRemoteSource: SessionTokenRemoteSource
 ): SessionTokenRepository {
     /**
      * A missing stored token gives Left NO_HAY_TOKEN_GUARDADO, while errors raised by the sources
@@ -65,7 +65,7 @@ class SessionTokenRepositoryImpl(
     private fun refreshTokenAndSaveitAndReturnit(refreshToken: String): Single<Either<STFailure, SessionToken>> {
         // Any Left from the refresh call collapses to EL_TOKEN_ES_INVALIDO, so the failure detail
         // is dropped.
-        return sessionTokenRemoteSoruce.refreshToken(refreshToken)
+        return sessionTokenRemoteSource.refreshToken(refreshToken)
             .map { responseEither ->
                 responseEither
                     .mapLeft { EL_TOKEN_ES_INVALIDO }

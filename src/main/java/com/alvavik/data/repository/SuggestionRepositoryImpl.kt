@@ -37,13 +37,12 @@ class SuggestionRepositoryImpl(
             .flatMap<Either<RepositoryException, Boolean>> { it.fold(
                     { Single.just(it.left()) },
                     {
-                        val returnRight = Single.just(Either.Right(true))
                         suggestionLocalSource.updateSuggestion(
                             sugerencia.copy(
                                 serverId = it.result,
                                 localId = localId
                             )
-                        ).andThen(returnRight)
+                        ).andThen(Single.just(Either.Right(true)))
                     }
                 )
             }.subscribeOn(schedulerProvider.io())

@@ -4,6 +4,7 @@ import arrow.core.Either
 import arrow.core.left
 import arrow.core.right
 
+import com.example.andres.municiudadano.BuildConfig
 import com.example.core.SchedulerProvider
 import com.example.core.errors.InvalidTokenSessionException
 import com.example.core.errors.RepositoryException
@@ -113,8 +114,7 @@ class CiudadanoRemoteSourceImpl(
                                             }.time
                                             SessionTokenEntity(it.result!!.accessToken, expirationDate, it.result!!.refreshToken)
                                         }
-                                        val ciudadanoWithTokenEntity = CiudadanoWithTokenEntity(ciudadano, sessionTokenEntity)
-                                        ciudadanoWithTokenEntity.right()
+                                        CiudadanoWithTokenEntity(ciudadano, sessionTokenEntity).right()
                                     }
                                     else -> {
                                         CiudadanoRepository.RegistrarError.RepositoryError(RepositoryException(detalleResponse.exceptionMessage)).left()
@@ -131,7 +131,7 @@ class CiudadanoRemoteSourceImpl(
         // Wraps Retrofit's async enqueue in a Single. Wrong credentials are emitted as a Left
         // success value, and every other failure goes to onError.
         return Single.create<Either<InvalidCredentialsException, SessionTokenEntity>> { singleEmitter ->
-            val call = ciudadanoApiInterface.loginCiudadano("password", email, pass, 227)
+            val call = ciudadanoApiInterface.loginCiudadano("password", email, pass, BuildConfig.ID_MUNICIPIO.toLong())
             // Disposing the subscription cancels the in-flight HTTP call.
             singleEmitter.setCancellable { call.cancel() }
             call.enqueue(object : Callback<SessionTokenReponseDTO> {
@@ -295,7 +295,7 @@ class CiudadanoRemoteSourceImpl(
             .map {
                 // A null result becomes " ", which contains no "ok", so a missing result counts as
                 // an invalid token. The match is a substring test, not equality.
-                val resp: String = it.result as String? ?: " "
+                val resp: String = it.result ?: " "
                 if (resp.contains("ok")) {
                     Unit.right()
                 } else {
@@ -312,7 +312,7 @@ class CiudadanoRemoteSourceImpl(
         return ciudadanoApiInterface.cambiarPasswordRecuperacion(CambiarPasswordRecuperacionDTO(token, password))
             .map {
                 // The null defaults let the contains checks below run without null handling.
-                val resp: String = it.result as String? ?: " "
+                val resp: String = it.result ?: " "
                 val exceptionMessage: String = it.exceptionMessage ?: " "
                 when {
                     // The format exception is checked before "ok", so an invalid password throws
@@ -349,7 +349,7 @@ class CiudadanoRemoteSourceImpl(
             Single<Either<RequestPasswordRecoveryErrors, String>> {
         return ciudadanoApiInterface.recuperarCuentaConDNIOEmail(dniOemail, "TOKEN_MUNICIPIO_PLACEHOLDER")
             .map {
-                val resp: String = it.result as String? ?: " "
+                val resp: String = it.result ?: " "
                 when {
                     // The "not found" messages are matched by prefix, because the server appends
                     // the searched value after the colon.

@@ -14,9 +14,6 @@ data class Sugerencia (
     val respuesta: SugerenciaRespuesta?
 ){
 
-    /**
-     * Ñ and ñ here are distinct from the plain ASCII letters.
-     */
     fun estaEnviado(): Boolean {return serverId!=null}
 
     data class SugerenciaRespuesta(

@@ -17,7 +17,7 @@ import kotlin.Unit
 import timber.log.Timber
 
 class RegistrarCiudadanoDesdeMailImpl(
-    private val ciudadanoRepository: com.alvavik.domain.repository.CiudadanoRepository,
+    private val ciudadanoRepository: CiudadanoRepository,
     private val sessionTokenRepository: SessionTokenRepository
 ) : RegistrarCiudadanoDesdeMail {
 
@@ -28,7 +28,6 @@ class RegistrarCiudadanoDesdeMailImpl(
             .path
             ?.split("/")
             ?.last()
-            ?.toString()
         
         if (tokenParaRegistrar == null) {
             return Single.just(RegistrarCiudadanoDesdeMail.RegistrarDesdeMailErrors.NO_SE_PUEDE_INTERPRETAR_URL.left())

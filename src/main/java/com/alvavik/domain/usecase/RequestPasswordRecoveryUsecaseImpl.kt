@@ -8,7 +8,7 @@ import com.alvavik.domain.repository.CiudadanoRepository
 import io.reactivex.Single
 
 class RequestPasswordRecoveryUsecaseImpl(
-    private val ciudadanoRepository: com.alvavik.domain.repository.CiudadanoRepository
+    private val ciudadanoRepository: CiudadanoRepository
 ) : RequestPasswordRecoveryUsecase {
 
     override fun call(dniOrEmail: Either<Ciudadano.DNI, Ciudadano.Email>): Single<Either<RequestPasswordRecoveryUsecase.RequestPasswordRecoveryUsecaseErrors, String>> {

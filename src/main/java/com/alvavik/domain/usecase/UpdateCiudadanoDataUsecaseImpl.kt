@@ -9,7 +9,7 @@ import io.reactivex.Single
 import kotlin.Unit
 
 class UpdateCiudadanoDataUsecaseImpl(
-    private val ciudadanoRepository: com.alvavik.domain.repository.CiudadanoRepository
+    private val ciudadanoRepository: CiudadanoRepository
 ) : UpdateCiudadanoDataUsecase {
 
     /**

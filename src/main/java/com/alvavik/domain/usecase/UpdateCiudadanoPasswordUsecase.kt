@@ -5,5 +5,5 @@ import com.alvavik.domain.repository.CiudadanoRepository
 import io.reactivex.Single
 
 interface UpdateCiudadanoPasswordUsecase {
-    fun call(prevPass: String, currentPass: String): Single<Either<CiudadanoRepository.ChangePassError, Unit>>
+    fun call(prevPass: String, newPass: String): Single<Either<CiudadanoRepository.ChangePassError, Unit>>
 }

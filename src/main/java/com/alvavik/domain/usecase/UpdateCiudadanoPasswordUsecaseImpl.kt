@@ -9,13 +9,13 @@ import io.reactivex.Single
 import kotlin.Unit
 
 class UpdateCiudadanoPasswordUsecaseImpl(
-    private val ciudadanoRepository: com.alvavik.domain.repository.CiudadanoRepository
+    private val ciudadanoRepository: CiudadanoRepository
 ) : UpdateCiudadanoPasswordUsecase {
 
     /**
      * Forwards both passwords unchanged, previous one first. The result and its errors come
      * straight from the repository.
      */
-    override fun call(prevPass: String, currentPass: String): Single<Either<CiudadanoRepository.ChangePassError, Unit>> =
-        ciudadanoRepository.cambiarPassword(prevPass, currentPass)
+    override fun call(prevPass: String, newPass: String): Single<Either<CiudadanoRepository.ChangePassError, Unit>> =
+        ciudadanoRepository.cambiarPassword(prevPass, newPass)
 }
