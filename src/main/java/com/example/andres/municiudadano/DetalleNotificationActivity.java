@@ -79,12 +79,11 @@ public class DetalleNotificationActivity extends AppCompatActivity {
         // The id string is parsed once here. A missing or non-numeric id falls back to 1 inside
         // getIdLong.
         final long gcmId = getIdLong();
-        final DetalleNotificationActivity activity = this;
         this.disposable.add(
             this.getNoticiaFromIdUsecaseLazy.getValue().call(gcmId)
                 .doOnSuccess(this::updateNotificationModule)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(noticia -> activity.loadViews(noticia), e -> {
+                .subscribe(this::loadViews, e -> {
                     Timber.e(e);
                     // A failed lookup leaves the card hidden and hands control to the error
                     // dialog.
@@ -277,7 +276,7 @@ public class DetalleNotificationActivity extends AppCompatActivity {
                         // A right value carries the link. A left value and a stream error both end
                         // in the same toast.
                         if (either.isRight()) {
-                            sharedLink("" + (String) either.orNull());
+                            sharedLink("" + either.orNull());
                         }else {
                             Toast.makeText(this, getString(R.string.error_carga_notificacion), Toast.LENGTH_SHORT).show();
                         }

@@ -109,7 +109,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         if (id == R.id.view_logo_holder) {
             CommonIntentsUtils.openCustomChromeTab(requireContext(), ServerSettings.getServerUrl() + "page");
         } else if (id == R.id.lytClicProfile) {
-            ((MenuPrincipalActivity) requireActivity()).showProfile(0);
+            ((MenuPrincipalActivity) requireActivity()).showProfile(ProfileAndNotificationFragment.OPTION_PROFILE);
         } else if (getContext() != null && getActivity() != null) {
             // Every other id goes to the flavor handler, and only while the fragment is attached.
             ciudadanoClickViewHandler.clickBehave(requireContext(), (MenuPrincipalActivity) getActivity(), v.getId());
@@ -233,7 +233,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             this.notificationLayout.setLayoutParams(params);
         }
 
-        this.notificationLayout.setOnClickListener(v -> ((MenuPrincipalActivity) requireActivity()).showProfile(1));
+        this.notificationLayout.setOnClickListener(v -> ((MenuPrincipalActivity) requireActivity()).showProfile(ProfileAndNotificationFragment.OPTION_NOTIFICATIONS));
 
     }
 

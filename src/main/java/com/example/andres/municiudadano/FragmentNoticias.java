@@ -50,8 +50,7 @@ public class FragmentNoticias extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.fragment_noticias, container, false);
-        return rootview;
+        return inflater.inflate(R.layout.fragment_noticias, container, false);
     }
 
     /**

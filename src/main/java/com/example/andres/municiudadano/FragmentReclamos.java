@@ -435,9 +435,9 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
 
     @Override
     public void onOptionSelected(int selectedOption) {
-        // Option values come from the filter dialog, and values other than 1 and 3 are ignored.
+        // Option values come from the filter dialog, and values other than MINE and NEARBY are ignored.
         switch (selectedOption) {
-            case 1: // Mis reclamos
+            case IncidentsSourceFilterBottomSheetDialog.MINE: // Mis reclamos
                 mNearby = false;
                 mNearTo = null;
                 mBtnFilters.setText(R.string.reclamos_filter_mine);
@@ -445,7 +445,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
                 loadReclamos();
                 break;
 
-            case 3: // Reclamos cercanos
+            case IncidentsSourceFilterBottomSheetDialog.NEARBY: // Reclamos cercanos
                 if (checkLocationPermission(REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS)) {
                     // The list is reloaded around the device once LocationService posts its
                     // position (onLocationEvent). If location is off, the settings prompt is shown.
@@ -468,13 +468,13 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
             if (checkActiveLocation(requestCode == REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS
                     ? REQUEST_LOCATION_ACTIVE_FROM_NEARBY_INCIDENTS : REQUEST_LOCATION_ACTIVE)){
                 // Any code except the nearby one resumes the new-incident flow. The nearby code
-                // re-runs option 3, which now passes the permission check.
+                // re-runs NEARBY, which now passes the permission check.
                 if(requestCode != REQUEST_PERMISSION_LOCATION_FROM_NEARBY_INCIDENTS) {
 
                     startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
                 }
                 else
-                    onOptionSelected(3);
+                    onOptionSelected(IncidentsSourceFilterBottomSheetDialog.NEARBY);
             }
 
         } else {
@@ -511,7 +511,7 @@ public class FragmentReclamos extends Fragment implements OnMapReadyCallback,
             startActivityForResult(getNewIncidentIntent(requireContext()), REQUEST_NEW_INCIDENT);
         }
         else if (requestCode == REQUEST_LOCATION_ACTIVE_FROM_NEARBY_INCIDENTS && resultCode == Activity.RESULT_OK) {
-            onOptionSelected(3);
+            onOptionSelected(IncidentsSourceFilterBottomSheetDialog.NEARBY);
         }
         else if (requestCode == REQUEST_NEW_INCIDENT && resultCode == Activity.RESULT_OK) {
             if(getContext() == null)

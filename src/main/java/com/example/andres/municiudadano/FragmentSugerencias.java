@@ -1,5 +1,6 @@
 package com.example.andres.municiudadano;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,9 +64,8 @@ public class FragmentSugerencias extends Fragment {
         if(getActivity() == null)
             return;
 
-        // Mode 0 is Context.MODE_PRIVATE. The field stays null if the fragment has no activity
-        // yet.
-        sharedPreferences = getActivity().getSharedPreferences("PREFERENCES", 0);
+        // The field stays null if the fragment has no activity yet.
+        sharedPreferences = getActivity().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FragmentSugerencias extends Fragment {
         lytNotLoggedIn = v.findViewById(R.id.lyt_not_logged_in);
         progressBar = v.findViewById(R.id.SKVloader);
 
-        fbtnAdd.setOnClickListener(v12 -> {
+        fbtnAdd.setOnClickListener(view -> {
             Intent register = new Intent(getActivity(), RegisterSuggestionActivity.class);
             startActivity(register);
         });

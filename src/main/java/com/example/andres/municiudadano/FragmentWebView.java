@@ -51,7 +51,7 @@ public class FragmentWebView extends Fragment {
         progressBar.setIndeterminateDrawable(threeBounce);
         progressBar.setVisibility(View.VISIBLE);
 
-        WebView wv = (WebView) v.findViewById(R.id.webView);
+        WebView wv = v.findViewById(R.id.webView);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient(){
             @Override

@@ -170,10 +170,10 @@ public class MenuPrincipalActivity extends AppCompatActivity {
         } else if (getIntent().getBooleanExtra("EXTRA_SHOW_NEW_NOTIF", false)) {
             // The option must be set before setSelectedItemId, because the listener builds the
             // profile fragment during that call.
-            profileSelectedOption = 1;
+            profileSelectedOption = ProfileAndNotificationFragment.OPTION_NOTIFICATIONS;
             mNavView.setSelectedItemId(R.id.navigation_profile);
         } else if (getIntent().getBooleanExtra(EXTRA_SHOW_PROFILE, false)) {
-            profileSelectedOption = 0;
+            profileSelectedOption = ProfileAndNotificationFragment.OPTION_PROFILE;
             mNavView.setSelectedItemId(R.id.navigation_profile);
         } else if(getIntent().getBooleanExtra(EXTRA_SHOW_PARTICIPATION,false)) {
             mNavView.setSelectedItemId(R.id.navigation_participation);
@@ -417,7 +417,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
         chooseNeighboorhod.dismiss();
 
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.thks_for_selecting_neighborhood, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // Lets the thanks message wrap up to four lines.
         textView.setMaxLines(4);
         snackbar.show();

@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment implements NeighboorhoodAdapter.On
         imageSourceDialog.setOnBottomSheetListener(this);
         aboutDialog = new AboutBottomSheetDialog();
 
-        ((TextView) containerView.findViewById(R.id.tv_logout)).setOnClickListener((view) ->
+        containerView.findViewById(R.id.tv_logout).setOnClickListener((view) ->
            showLogoutDialog()
         );
 
@@ -290,15 +290,15 @@ public class ProfileFragment extends Fragment implements NeighboorhoodAdapter.On
     @Override
     public void onOptionSelected(int option) {
 
-        // 1 is camera, 2 is gallery and 3 removes the photo. Any other value is ignored.
+        // Any other value is ignored.
         switch (option){
-            case 1:
+            case ImageSourceFilterBottomSheetDialag.CAMERA:
                 getImageFromCamera();
                 break;
-            case 2:
+            case ImageSourceFilterBottomSheetDialag.GALLERY:
                 getImageFromGallery();
                 break;
-            case 3:
+            case ImageSourceFilterBottomSheetDialag.ERASE:
                 DBGreenDao.deleteUserProfileImage();
                 deleteUserImageUI();
                 if( imageSourceDialog.isVisible() ) {

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.example.core.photosource.PhotoSourceActivity;
 import com.example.incidentes.domain.model.MensajexIncidente;
@@ -61,7 +60,7 @@ public class RegistrarMensajeActivity extends AppCompatActivity {
     }
 
     private void configActionBar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     @Override
@@ -86,12 +85,12 @@ public class RegistrarMensajeActivity extends AppCompatActivity {
         EditText tvText = findViewById(R.id.tvTexto);
         tvText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The counter is display only. For example, 12 characters gives "12 / 500".
                 String length = charSequence.length() + " / 500";
                 tvCounter.setText(length);

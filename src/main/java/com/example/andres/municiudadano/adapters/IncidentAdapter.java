@@ -3,7 +3,6 @@ package com.example.andres.municiudadano.adapters;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.andres.municiudadano.App;
 import com.example.andres.municiudadano.R;
 import com.example.andres.municiudadano.model.Conformidad_Reclamo;
@@ -73,7 +71,7 @@ public class IncidentAdapter extends RecyclerView.Adapter<IncidentAdapter.ViewHo
 
     @NonNull
     @Override
-    public IncidentAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public IncidentAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The mode is final, so every holder of this adapter uses the same layout. ViewHolder
         // looks up only the views of that layout.
         int layoutResource = mode == MODE.MODE_HORIZONTAL ? R.layout.item_incidents_horizontal : R.layout.item_incident_vertical;
@@ -209,16 +207,16 @@ public class IncidentAdapter extends RecyclerView.Adapter<IncidentAdapter.ViewHo
                     return;
                 }
 
-                final Conformidad_Reclamo newInstance = new Conformidad_Reclamo();
-                newInstance.setCiudadanoId(user.getId());
+                final Conformidad_Reclamo conformidad = new Conformidad_Reclamo();
+                conformidad.setCiudadanoId(user.getId());
                 // CONFORME sets the answer to true and NO_CONFORME to false. NO_DEFINIDO leaves it
                 // unset.
                 switch (state) {
                     case CONFORME:
-                        newInstance.setRespuesta(true);
+                        conformidad.setRespuesta(true);
                         break;
                     case NO_CONFORME:
-                        newInstance.setRespuesta(false);
+                        conformidad.setRespuesta(false);
                         break;
                     case NO_DEFINIDO:
                     default:
@@ -256,8 +254,7 @@ public class IncidentAdapter extends RecyclerView.Adapter<IncidentAdapter.ViewHo
 
     private void putIncidentImage(String imageURL, ImageView imageView) {
         // Shows the loading drawable until the image arrives, then center-crops it into the view.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(imageURL).placeholder(R.drawable.loading);
-        requestBuilder.centerCrop().into(imageView);
+        Glide.with(mContext).load(imageURL).placeholder(R.drawable.loading).centerCrop().into(imageView);
     }
 
     public void updateItems(List<Incident> newItems) {

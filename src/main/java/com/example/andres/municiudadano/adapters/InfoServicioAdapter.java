@@ -47,7 +47,7 @@ public class InfoServicioAdapter extends RecyclerView.Adapter<InfoServicioAdapte
 
     @NonNull
     @Override
-    public InfoServicioAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public InfoServicioAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         mContext = viewGroup.getContext();
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_infoservicio, viewGroup, false);

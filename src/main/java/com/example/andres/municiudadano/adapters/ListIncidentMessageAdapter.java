@@ -1,7 +1,6 @@
 package com.example.andres.municiudadano.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.andres.municiudadano.R;
 import com.example.andres.municiudadano.model.Mensaje;
 import com.example.andres.municiudadano.model.User;
@@ -80,20 +78,14 @@ public class ListIncidentMessageAdapter extends RecyclerView.Adapter<ListInciden
 
         if (getItemViewType(position) == RECEIVED) {
             holder.tvAuthor.setText(R.string.message_from_municipality);
-            RequestBuilder<Drawable> builder = Glide.with(mContext)
-                    .load(R.mipmap.ic_launcher_round);
-            builder.centerCrop().into(holder.image_message_profile);
+            Glide.with(mContext).load(R.mipmap.ic_launcher_round).centerCrop().into(holder.image_message_profile);
         } else {
             holder.tvAuthor.setText(currentUser.getNombre());
             if(StringUtils.isEmpty(currentUser.getProfileImageUrl())) {
-                RequestBuilder<Drawable> builder = Glide.with(mContext)
-                        .load(R.drawable.ic_person);
-                builder.centerCrop().into(holder.image_message_profile);
+                Glide.with(mContext).load(R.drawable.ic_person).centerCrop().into(holder.image_message_profile);
 
             } else {
-                RequestBuilder<Drawable> builder = Glide.with(mContext)
-                        .load(new File(currentUser.getProfileImageUrl()));
-                builder.centerCrop().into(holder.image_message_profile);
+                Glide.with(mContext).load(new File(currentUser.getProfileImageUrl())).centerCrop().into(holder.image_message_profile);
             }
         }
     }

@@ -60,17 +60,17 @@ class EncuentroSocialActivity : AppCompatActivity(), KoinComponent {
 
         val segment = findViewById<SegmentedGroup>(R.id.segmentedGroup_modo_alojamiento)
 
-        // -1 means no radio button is checked, so the button stays disabled until a stay mode is
+        // View.NO_ID means no radio button is checked, so the button stays disabled until a stay mode is
         // chosen.
         segment.setOnCheckedChangeListener { _, checkedId ->
-            findViewById<MaterialButton>(R.id.btn_ir_a_establecimiento).isEnabled = checkedId != -1
+            findViewById<MaterialButton>(R.id.btn_ir_a_establecimiento).isEnabled = checkedId != View.NO_ID
         }
 
         findViewById<MaterialButton>(R.id.btn_ir_a_establecimiento).setOnClickListener {
             when {
-                // This repeats the -1 check because the button's initial enabled state comes from
+                // This repeats the NO_ID check because the button's initial enabled state comes from
                 // the layout, not from this listener.
-                segment.checkedRadioButtonId == -1 ->
+                segment.checkedRadioButtonId == View.NO_ID ->
                     SnackbarUtils.with(findViewById(android.R.id.content)).setMessage("Debe seleccionar su modo de estadía").showError()
                 // Only the hotel option starts the flow that asks for an identificador. The other
                 // two modes use the variant without one. The option's visible label is passed as
@@ -213,10 +213,10 @@ class EncuentroSocialActivity : AppCompatActivity(), KoinComponent {
 
     // Renders the given text as a QR code bitmap; returns null if encoding fails.
     @Throws(WriterException::class)
-    fun encodeAsBitmap(str: String): Bitmap? {
+    fun encodeAsBitmap(contents: String): Bitmap? {
         // Any exception, not only WriterException, is caught here and turned into a null result.
         try {
-            val result = MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, WIDTH, WIDTH, null)
+            val result = MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE, WIDTH, WIDTH, null)
             val w = result.width
             val h = result.height
             val pixels = IntArray(w * h)

@@ -68,7 +68,7 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
     // The municipio this build serves, registered in Koin by the incidents module. The two LatLng
     // values after the centre are the lower-left and upper-right corners of the municipio's bounds.
     val municipio = Municipio(
-        "227".toLong(), "1".toLong(), "Argentina", "Ciudadanovgb", "5532".toLong(), LatLng(BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG), LatLng(BuildConfig.MUNICIPIO_LOWER_LEFT_LATITUDE, BuildConfig.MUNICIPIO_LOWER_LEFT_LONGITUDE), LatLng(
+        BuildConfig.ID_MUNICIPIO.toLong(), 1L, "Argentina", "Ciudadanovgb", 5532L, LatLng(BuildConfig.MUNICIPIO_LAT, BuildConfig.MUNICIPIO_LONG), LatLng(BuildConfig.MUNICIPIO_LOWER_LEFT_LATITUDE, BuildConfig.MUNICIPIO_LOWER_LEFT_LONGITUDE), LatLng(
             BuildConfig.MUNICIPIO_UPPER_RIGHT_LATITUDE, BuildConfig.MUNICIPIO_UPPER_RIGHT_LONGITUDE), BuildConfig.MODULE_NEIGHBORHOODS_ENABLED
     )
 
@@ -93,9 +93,9 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
 
 
             // These keys must match the names passed to build() in the matching builder, spelling
-            // included. The lambda's argument reaches the builder as the DNI.
-            workflowManager.registerWorkflow("WORFKLO VGG NEW INCIDNET") {  ndudni -> buildNewIncidentWorkflow(usercordoba, municipio, ndudni)}
-            workflowManager.registerWorkflow("WORKFLOW_NEW_INfCIDENT_NO_IDENTIFICADOR_VGBf") { ndudni -> buildNoIdentificadorWorkflow(usercordoba, municipio, ndudni)}
+            // included. The lambda's argument reaches the builder as the stay mode (modoViaje).
+            workflowManager.registerWorkflow("WORFKLO VGG NEW INCIDNET") {  args -> buildNewIncidentWorkflow(usercordoba, municipio, args)}
+            workflowManager.registerWorkflow("WORKFLOW_NEW_INfCIDENT_NO_IDENTIFICADOR_VGBf") { args -> buildNoIdentificadorWorkflow(usercordoba, municipio, args)}
         }
     }
 
@@ -131,19 +131,19 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
     private fun buildNewIncidentWorkflow(
         usuarioUsuario: User,
         municipio: Municipio,
-        ndudni: Serializable?
+        args: Serializable?
     ): IncidentWorkflow {
         // The argument must be a non-null String. A null or any other type makes this cast throw
         // while the workflow is being built.
-        val dni = ndudni as String
+        val modoViaje = args as String
 
         return IncidentWorkflowBuilder()
-            .addStep(IdentificadorStep(R.layout.identificador_hotel_layout, 12.toLong(), "identificador", true))
+            .addStep(IdentificadorStep(R.layout.identificador_hotel_layout, 12L, "identificador", true))
             .addStepWithDependencies(LocationStep.getFromIdentificador("locStepHidden"), "identificador")
             .addStep(ServiceAreaStep.getResolved("serviceArea", ServiceArea(2335, "Registro de Turista")))
             .addStep(IncidentTypeStep.getResolved("incidentType", IncidentType(9081, 2335, "Ingreso a la Ciudad")))
             .addStep(ObservacionesStep(null, null, DatosPersonalesFragment(), "observ"))
-            .addStep(ObservacionesStep(null, null, PreguntasCovidFragment.createInstance(dni),
+            .addStep(ObservacionesStep(null, null, PreguntasCovidFragment.createInstance(modoViaje),
                 "observ2"))
             .addStep(ImmediateSendStep(title = null, key = "immediateSend" , addPlaceholder = true))
             .build("WORFKLO VGG NEW INCIDNET",usuarioUsuario, "Encuentros Sociales", municipio)
@@ -153,9 +153,9 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
     private fun buildNoIdentificadorWorkflow(
         usuarioUsuario: User,
         municipio: Municipio,
-        ndudni: Serializable?
+        args: Serializable?
     ): IncidentWorkflow {
-        val dni = ndudni as String
+        val modoViaje = args as String
 
         // This workflow has no identificador step. The location is fixed to the municipio's
         // configured coordinates instead.
@@ -164,7 +164,7 @@ object MuniModulesImpl: MuniModules(), KoinComponent {
             .addStep(ServiceAreaStep.getResolved("serviceArea", ServiceArea(2335, "Registro de Turista")))
             .addStep(IncidentTypeStep.getResolved("incidentType", IncidentType(9081, 2335, "Ingreso a la Ciudad")))
             .addStep(ObservacionesStep(null, null, DatosPersonalesFragment(), "observ"))
-            .addStep(ObservacionesStep(null, null, PreguntasCovidFragment.createInstance(dni),
+            .addStep(ObservacionesStep(null, null, PreguntasCovidFragment.createInstance(modoViaje),
                 "observ2"))
             .addStep(ImmediateSendStep(title = null, key = "immediateSend" , addPlaceholder = true))
             .build("WORKFLOW_NEW_INfCIDENT_NO_IDENTIFICADOR_VGBf",usuarioUsuario, "Encuentros Sociales", municipio)

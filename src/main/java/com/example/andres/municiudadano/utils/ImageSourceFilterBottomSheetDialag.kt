@@ -50,7 +50,7 @@ class ImageSourceFilterBottomSheetDialag : BottomSheetDialogFragment() {
     annotation class FilterOption
 
     interface BottomSheetListener {
-        fun onOptionSelected(@FilterOption position: Int)
+        fun onOptionSelected(@FilterOption option: Int)
     }
 
     companion object {

@@ -190,8 +190,8 @@ public class LocationUtils {
 
         Paint textPaint = new Paint();
         textPaint.setTextSize(55);
-        Typeface quicksandLight = ResourcesCompat.getFont(context, R.font.quicksand_medium);
-        textPaint.setTypeface(quicksandLight);
+        Typeface quicksandMedium = ResourcesCompat.getFont(context, R.font.quicksand_medium);
+        textPaint.setTypeface(quicksandMedium);
         float textWidth = textPaint.measureText(text);
         float textHeight = textPaint.getTextSize();
         int width = (int) (textWidth);

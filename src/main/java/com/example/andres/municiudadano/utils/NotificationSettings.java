@@ -61,8 +61,8 @@ public class NotificationSettings {
         return mPreferences.getBoolean("NOTIFICACIONES", true);
     }
 
-    public void setGeneralNotificationPreference(boolean notifyIfMyNeighorhoodPreference) {
-        this.mPreferences.edit().putBoolean("NOTIFICACIONES", notifyIfMyNeighorhoodPreference).apply();
+    public void setGeneralNotificationPreference(boolean preference) {
+        this.mPreferences.edit().putBoolean("NOTIFICACIONES", preference).apply();
     }
 
     public boolean receiveOnlyMyNeighborhoodPreference() {

@@ -304,8 +304,8 @@ class LoadImageFragment : Fragment() {
   private fun showFilters(secondPhoto: Boolean) {
     val filterBottomSheetDialog = ImageSourceFilterBottomSheetDialag()
     filterBottomSheetDialog.setOnBottomSheetListener(object : ImageSourceFilterBottomSheetDialag.BottomSheetListener {
-      override fun onOptionSelected(position: Int) {
-        when (position) {
+      override fun onOptionSelected(option: Int) {
+        when (option) {
           // Positions 1, 2 and 3 map to camera, gallery and removal.
           1 -> getImageFromCamera(secondPhoto)
           2 -> getImageFromGallery(secondPhoto)

@@ -102,7 +102,7 @@ class VerificarEmailFragment : Fragment() {
                 addCategory(Intent.CATEGORY_APP_EMAIL)
             })
         } catch (e: ActivityNotFoundException) {
-            ToastUtils.showShort(getString(R.string.verificar_email_no_hay_app_email), 0)
+            ToastUtils.showShort(getString(R.string.verificar_email_no_hay_app_email))
         }
     }
 

@@ -43,8 +43,8 @@ public class AboutBottomSheetDialog extends BottomSheetDialogFragment {
         try {
             tvVersion.setText(getString(R.string.version) + " " + getActivity().getPackageManager()
                     .getPackageInfo(getActivity().getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -79,8 +79,7 @@ public class ChangePasswordBottomSheetDialog extends BottomSheetDialogFragment {
             if (getActivity() == null) return;
             // Each click starts a new task; a task cannot be executed twice.
             hideKeyboard(getActivity());
-            ActualizarPassword actualizarPassword = new ActualizarPassword(this, DBGreenDao.getCurrentUser());
-            actualizarPassword.execute();
+            new ActualizarPassword(this, DBGreenDao.getCurrentUser()).execute();
         });
         return mRootview;
     }
@@ -116,8 +115,7 @@ public class ChangePasswordBottomSheetDialog extends BottomSheetDialogFragment {
             // Peek height equal to the full display height makes the sheet open fully expanded
             // rather than partly.
             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(container);
-            int weightScreen = Resources.getSystem().getDisplayMetrics().heightPixels;
-            behavior.setPeekHeight(weightScreen);
+            behavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
         });
         return dialog;
     }

@@ -170,12 +170,12 @@ public class EditProfileBottomSheetDialog extends BottomSheetDialogFragment {
         private final WeakReference<EditProfileBottomSheetDialog> fragment;
         private final Lazy<UpdateCiudadanoDataUsecase> mUpdateCiudadanoUsecase = KoinJavaComponent.inject(UpdateCiudadanoDataUsecase.class);
 
-        ActualizarDatosPerfil(EditProfileBottomSheetDialog context) {
-            fragment = new WeakReference<>(context);
+        ActualizarDatosPerfil(EditProfileBottomSheetDialog dialog) {
+            fragment = new WeakReference<>(dialog);
         }
 
         @Override
-        protected Boolean doInBackground(Void... void_ ) {
+        protected Boolean doInBackground(Void... voids) {
             if(fragment.get() == null)
                 return false;
 

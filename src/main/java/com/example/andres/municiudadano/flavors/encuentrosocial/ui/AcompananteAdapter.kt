@@ -38,13 +38,13 @@ class AcompananteAdapter(
         // A reused row gets its texts and click listener overwritten, so it never stays bound to
         // an older item.
         val v = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_acompanante, parent, false)
-        val user = list[position]
+        val acompanante = list[position]
 
         with(v) {
-            findViewById<TextView>(R.id.tv_acompanante_nombre).text = user.nombreCompleto
-            findViewById<TextView>(R.id.tv_acompanante_dni).text = user.dni
+            findViewById<TextView>(R.id.tv_acompanante_nombre).text = acompanante.nombreCompleto
+            findViewById<TextView>(R.id.tv_acompanante_dni).text = acompanante.dni
             // The button only reports the item. Removing it is up to the listener.
-            findViewById<View>(R.id.btn_clear).setOnClickListener { itemClickListener(user) }
+            findViewById<View>(R.id.btn_clear).setOnClickListener { itemClickListener(acompanante) }
         }
         return v
     }

@@ -34,8 +34,7 @@ class AddAcompananteDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_add_acompanante, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_add_acompanante, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

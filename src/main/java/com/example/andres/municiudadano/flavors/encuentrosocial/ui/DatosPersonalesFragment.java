@@ -109,8 +109,8 @@ public class DatosPersonalesFragment extends Fragment {
 
 
         lv_acompanantes = rootview.findViewById(R.id.list_acompanantes);
-        acompananteAdapter = new AcompananteAdapter(requireContext(), pos -> {
-            this.viewmodel.removeAcompanante(pos);
+        acompananteAdapter = new AcompananteAdapter(requireContext(), acompanante -> {
+            this.viewmodel.removeAcompanante(acompanante);
             return null;
         });
         this.viewmodel.getAcompantanteList().observe(getViewLifecycleOwner(), new Observer<List<Acompanante>>() {
@@ -356,7 +356,7 @@ public class DatosPersonalesFragment extends Fragment {
 
     private void showError(String error) {
         SnackbarUtils.with(rootview)
-                .setDuration(0)
+                .setDuration(SnackbarUtils.LENGTH_LONG)
                 .setMessageColor(getResources().getColor(android.R.color.white))
                 .setBgColor(getResources().getColor(R.color.design_default_color_error))
                 .setMessage(error)

@@ -47,12 +47,12 @@ class Pregunta1Fragment : Fragment(){
         view.findViewById<View>(R.id.btn_next).setOnClickListener {
             var resp4 = ""
             // Every child of this group must be a CheckBox, or the cast below throws.
-            for (obj in (view.findViewById<SegmentedGroup>(R.id.segmentedGroup_otros_sintomas) as ViewGroup).children) {
-                val obj1 = obj as CheckBox
-                if (obj1.isChecked)
+            for (child in view.findViewById<SegmentedGroup>(R.id.segmentedGroup_otros_sintomas).children) {
+                val checkBox = child as CheckBox
+                if (checkBox.isChecked)
                     // Each checked label gets " , " after it, e.g. "Tos , Fiebre , ". The result
                     // is empty when nothing is checked, and it never blocks moving on.
-                    resp4 = resp4 + obj1.text.toString() + " , "
+                    resp4 = resp4 + checkBox.text.toString() + " , "
             }
 
             // With no button checked, the id matches neither branch, so the result stays null

@@ -41,12 +41,12 @@ class Pregunta2Fragment : Fragment(){
         view.findViewById<View>(R.id.btn_next).setOnClickListener {
             var resp5 = ""
             // Every child must be a CheckBox, or the cast throws.
-            for (obj in (segmentedGroup_otros_sintomas as ViewGroup).children) {
-                val obj1 = obj as CheckBox
-                if (obj1.isChecked)
+            for (child in segmentedGroup_otros_sintomas.children) {
+                val checkBox = child as CheckBox
+                if (checkBox.isChecked)
                     // Same format as the first question: "label , " per checked box, and empty if
                     // none.
-                    resp5 = resp5 + obj1.text.toString() + " , "
+                    resp5 = resp5 + checkBox.text.toString() + " , "
             }
 
             // Nothing is validated here, so this screen always advances.

@@ -70,7 +70,7 @@ class ScanEncuentroSocialActivity: AppCompatActivity(), KoinComponent {
 
         // The current user's id is the key for the comercio lookup; with nobody logged in the
         // activity fails at creation.
-        val comercioId = DBGreenDao.getCurrentUser()?.id ?: throw IllegalStateException("Usuario no logueado")
+        val ciudadanoId = DBGreenDao.getCurrentUser()?.id ?: throw IllegalStateException("Usuario no logueado")
 
         val salir = { msg: String ->
             MaterialAlertDialogBuilder(this)
@@ -80,7 +80,7 @@ class ScanEncuentroSocialActivity: AppCompatActivity(), KoinComponent {
                     .setNegativeButton("Salir") { dialog, which -> finish() }
                     .show()
         }
-        getComerioUsecase.call(comercioId).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+        getComerioUsecase.call(ciudadanoId).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onError = {
                     Timber.e(it)
                     salir("No puede continuar")

@@ -365,8 +365,6 @@ class AlojamientosFragment : Fragment(), OnMapReadyCallback, KoinComponent, Clus
 
     override fun onClusterItemClick(clusterItem: IdentificadorClusterItem?): Boolean {
         clusterItem?.let {
-            val marcador = it.turismoLugar
-
             startActivity(TurismoLugarDetalleActivity.createIntent(requireContext(),it.turismoLugar))
 
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -56,7 +57,7 @@ class MyCustomRenderer(private val ctx: Context, map: GoogleMap, clusterManager:
         // createBitmap throws if the view measures to zero width or height.
         val r = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
         // Transparent fill so only the view's own pixels show around the marker.
-        r.eraseColor(0)
+        r.eraseColor(Color.TRANSPARENT)
         val canvas = Canvas(r)
         view.draw(canvas)
         return r

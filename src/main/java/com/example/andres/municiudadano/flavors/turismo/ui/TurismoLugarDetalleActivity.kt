@@ -24,9 +24,9 @@ class TurismoLugarDetalleActivity: AppCompatActivity() {
         /**
          * The key here must match the one onCreate reads the place back with.
          */
-        fun createIntent(ctx: Context, cs: TurismoLugar): Intent {
+        fun createIntent(ctx: Context, lugar: TurismoLugar): Intent {
             val intent = Intent(ctx, TurismoLugarDetalleActivity::class.java)
-            intent.putExtra(KEY_LUGAR, cs)
+            intent.putExtra(KEY_LUGAR, lugar)
             return intent
         }
     }
