@@ -2,6 +2,9 @@
 // ServerSettings.serverUrl off the main thread and completes a Task, whose listeners run on the main thread.
 package com.google.firebase;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 
 import com.example.core.data.ServerSettings;
@@ -41,16 +44,24 @@ public final class ServerCall {
     private ServerCall() {
     }
 
-    /** Runs the call off the main thread; an answer that comes after its app has gone (a new test's app) is dropped. */
+    /**
+     * Runs the call off the main thread; the answer is handed over on the main thread, and dropped there when its
+     * app has gone (a new test's app), so a late answer can't reach a screen of the next test.
+     */
     public static <T> Task<T> run(Callable<T> call) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
         FirebaseApp app = FirebaseApp.getInstance();
+        Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             try {
                 T result = call.call();
-                if (FirebaseApp.getInstance() == app) source.setResult(result);
+                main.post(() -> {
+                    if (FirebaseApp.getInstance() == app) source.setResult(result);
+                });
             } catch (Exception e) {
-                if (FirebaseApp.getInstance() == app) source.setException(e);
+                main.post(() -> {
+                    if (FirebaseApp.getInstance() == app) source.setException(e);
+                });
             }
         });
         return source.getTask();
