@@ -35,7 +35,7 @@ class IdentificadorRepositoryImpl(
         }.flatMap {
             // Each identifier is emitted only after its save completes, and a failed save errors
             // the stream.
-            identificadorLocalDataSource.saveIdentificador((it)).andThen(Observable.just(it))
+            identificadorLocalDataSource.saveIdentificador(it).andThen(Observable.just(it))
         }.subscribeOn(schedulerProvider.io())
 
     /**

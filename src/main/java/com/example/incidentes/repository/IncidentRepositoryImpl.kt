@@ -132,11 +132,11 @@ class IncidentRepositoryImpl(
                                                 .onErrorReturn {
                                                     // Without connectivity the stream keeps going with the stored state
                                                     when (it) {
-                                                        is NoConnectivityException -> Incident.Estado.fromOrdinal(incidentEntity.idEstado)
+                                                        is NoConnectivityException -> Incident.Estado.fromId(incidentEntity.idEstado)
                                                         else -> throw  it
                                                     }
                                                 }
-                                    } ?: Single.just(Incident.Estado.fromOrdinal(incidentEntity.idEstado))
+                                    } ?: Single.just(Incident.Estado.fromId(incidentEntity.idEstado))
                                 }.flatMapObservable { estado ->
                                     fromEntity(incidentEntity)
                                             .map { it.copy(estado = estado) }
@@ -184,7 +184,7 @@ class IncidentRepositoryImpl(
         // A response with a null result becomes a ServerException rather than a default state.
         return apiInterface.getIncidentState(serverId, municipio.idUsuarioAsociado)
                 .flatMap { response -> response.result?.let { Single.just(it.toLong()) } ?: Single.error(ServerException("No devolvio estado para el id $serverId")) }
-                .map { estadoId -> Incident.Estado.fromOrdinal(estadoId) }
+                .map { estadoId -> Incident.Estado.fromId(estadoId) }
                 .subscribeOn(Schedulers.io())
     }
 
@@ -213,7 +213,7 @@ class IncidentRepositoryImpl(
         return apiInterface.createIncident(
                 areaServicio,
                 incident.incidentType.id.toString().createRequestBody(),
-                sdf.format(incident.fechaAlta).toString().createRequestBody(),
+                sdf.format(incident.fechaAlta).createRequestBody(),
                 incident.latitud.toString().createRequestBody(),
                 incident.longitud.toString().createRequestBody(),
                 municipio.nombreUsuarioAsociado.createRequestBody(),
@@ -293,7 +293,7 @@ class IncidentRepositoryImpl(
                                     serviceArea = serviceArea,
                                     incidentType = incidentType,
                                     direccion = incidentEntity.direccion,
-                                    estado = Incident.Estado.fromOrdinal(incidentEntity.idEstado),
+                                    estado = Incident.Estado.fromId(incidentEntity.idEstado),
                                     latitud = incidentEntity.latitud,
                                     longitud = incidentEntity.longitud,
                                     fechaAlta = incidentEntity.fechaAlta,

@@ -22,7 +22,7 @@ import timber.log.Timber
 import java.util.NoSuchElementException
 
 class IncidentTypeRepositoryImpl(private val municipio: Municipio,
-                                 private val incidentTypeRepository: IncidentTypeEntityDao) : IncidentTypeRepository {
+                                 private val incidentTypeEntityDao: IncidentTypeEntityDao) : IncidentTypeRepository {
 
     /**
      * Built once per repository instance, so every call shares this client.
@@ -41,7 +41,7 @@ class IncidentTypeRepositoryImpl(private val municipio: Municipio,
                 .flatMapCompletable {
                     this.deleteAllTipoIncidentes().andThen(saveTipoIncidente(it))
                 }.andThen(Single.fromCallable {
-                    incidentTypeRepository.loadAll()
+                    incidentTypeEntityDao.loadAll()
                 })
         }
 
@@ -49,13 +49,13 @@ class IncidentTypeRepositoryImpl(private val municipio: Municipio,
         // has no rows, and it sends switchIfEmpty to the server path.
         return Maybe.fromCallable {
             if (forceRemote) return@fromCallable null
-            val localTiposIncidentes = incidentTypeRepository.loadAll()
+            val localTiposIncidentes = incidentTypeEntityDao.loadAll()
             if (localTiposIncidentes.isEmpty()) {
                 return@fromCallable null
             }
             return@fromCallable localTiposIncidentes
         }
-                .switchIfEmpty(fromServerSingle.onErrorResumeNext(Single.just(incidentTypeRepository.loadAll())))
+                .switchIfEmpty(fromServerSingle.onErrorResumeNext(Single.just(incidentTypeEntityDao.loadAll())))
                 .flatMapObservable {
                     Observable.fromIterable(it)
                 }.map {
@@ -74,7 +74,7 @@ class IncidentTypeRepositoryImpl(private val municipio: Municipio,
      */
     override fun getTipoIncidenteById(id: Long): Single<IncidentType> {
         return Maybe.fromCallable {
-            incidentTypeRepository.load(id)
+            incidentTypeEntityDao.load(id)
         }.map { fromEntity(it) }
                 .switchIfEmpty(this.getAllTiposIncidentes(true).filter { it.id == id }
                 .firstOrError())
@@ -97,7 +97,7 @@ class IncidentTypeRepositoryImpl(private val municipio: Municipio,
             toEntity(it)
         }.toList().flatMapCompletable {
             Completable.fromCallable {
-                incidentTypeRepository.insertOrReplaceInTx(it)
+                incidentTypeEntityDao.insertOrReplaceInTx(it)
             }
         }.subscribeOn(Schedulers.io())
     }
@@ -106,7 +106,7 @@ class IncidentTypeRepositoryImpl(private val municipio: Municipio,
      * This has no subscribeOn, so it runs on whichever thread subscribes.
      */
     override fun deleteAllTipoIncidentes(): Completable {
-        return Completable.fromCallable { incidentTypeRepository.deleteAll() }
+        return Completable.fromCallable { incidentTypeEntityDao.deleteAll() }
     }
 
     /**

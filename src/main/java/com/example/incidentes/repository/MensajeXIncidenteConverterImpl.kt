@@ -12,14 +12,14 @@ class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncide
     override fun fromEntity(entity: MensajeXIncidenteEntity): MensajexIncidente {
         // USUARIO_ACTUAL only when creatorUserId is non-null and equals idUsuarioAsociado; isSent
         // is true exactly when the row has a serverId.
-        val incidente = MensajexIncidente(entity.id, entity.serverId,entity.contenido,entity.incidentId, entity.date, entity.imagen,
+        val mensaje = MensajexIncidente(entity.id, entity.serverId,entity.contenido,entity.incidentId, entity.date, entity.imagen,
             if (entity.creatorUserId == null || entity.creatorUserId != municipio.idUsuarioAsociado)
                 MensajexIncidente.Sender.MUNICIPIO
             else
                 MensajexIncidente.Sender.USUARIO_ACTUAL,  entity.serverId != null)
         // Keeps the stored creator id so toEntity writes it back unchanged.
-        incidente.senderUserId = entity.creatorUserId
-        return incidente
+        mensaje.senderUserId = entity.creatorUserId
+        return mensaje
     }
 
     override fun toEntity(model: MensajexIncidente): MensajeXIncidenteEntity {
@@ -38,17 +38,17 @@ class MensajeXIncidenteConverterImpl(val municipio: Municipio)  : MensajeXIncide
 
     override fun fromDTO(dto: MensajeIncidenteDTO): MensajexIncidente {
         // Case-insensitive username match; a null username on either side throws.
-        val incidente = MensajexIncidente(sender = if (dto.username!!.lowercase() == municipio.nombreUsuarioAsociado!!.lowercase()) {
+        val mensaje = MensajexIncidente(sender = if (dto.username.lowercase() == municipio.nombreUsuarioAsociado.lowercase()) {
             MensajexIncidente.Sender.USUARIO_ACTUAL
         } else {
             MensajexIncidente.Sender.MUNICIPIO
         }, serverId = dto.id, contenido = dto.mensaje, incidentId = dto.incidenteId,
             date = Date(dto.fechaAlta), imagen = dto.nombreAdjunto, estaEnviado = false, localId = null)
         // Sender id comes from the municipio configuration, not from the DTO.
-        if (incidente.sender == MensajexIncidente.Sender.USUARIO_ACTUAL) {
-            incidente.senderUserId = municipio.idUsuarioAsociado
-        } else incidente.senderUserId = municipio.idMunicipio
-        return incidente
+        if (mensaje.sender == MensajexIncidente.Sender.USUARIO_ACTUAL) {
+            mensaje.senderUserId = municipio.idUsuarioAsociado
+        } else mensaje.senderUserId = municipio.idMunicipio
+        return mensaje
     }
 
 }

@@ -24,11 +24,11 @@ class NeighborhoodLocalDataSourceImpl(
         Maybe.fromCallable { neighborhoodEntityDao.loadAll() }
             .flatMapObservable {
                 Observable.fromIterable(it)
-            }.map { zona ->
+            }.map { neighborhoodEntity ->
                 Neighborhood(
-                    id = zona.id,
-                    descripcion = zona.descripcion,
-                    ubicaciones = geopositionEntityToGeopositionModel(zona.areas)
+                    id = neighborhoodEntity.id,
+                    descripcion = neighborhoodEntity.descripcion,
+                    ubicaciones = geopositionEntityToGeopositionModel(neighborhoodEntity.areas)
                 )
             }
 
@@ -43,11 +43,11 @@ class NeighborhoodLocalDataSourceImpl(
             // their deletes and inserts would interleave into doubled points.
             geopositionEntityDao.session.runInTx {
 
-            val zoneEntityList = list.map {
+            val neighborhoodEntityList = list.map {
                 NeighborhoodEntity(it.id, it.descripcion)
             }
 
-            neighborhoodEntityDao.insertOrReplaceInTx(zoneEntityList)
+            neighborhoodEntityDao.insertOrReplaceInTx(neighborhoodEntityList)
 
             // A null key lets the DAO assign the id. The last argument links each position to its
             // neighborhood.

@@ -47,7 +47,7 @@ class RemoteDataSourceImpl(
         // The timestamp is sent as text in yyyy-MM-dd HH:mm:ss, using the device's default time
         // zone.
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-        val formattedDate = format.format(mensajexIncidente.date).toString()
+        val formattedDate = format.format(mensajexIncidente.date)
         // The image is optional. When imagen is null, no image part is sent.
         val multipartImage = mensajexIncidente.imagen?.run { getMultipartImage(this) }
         return apiInterface.createMessage(

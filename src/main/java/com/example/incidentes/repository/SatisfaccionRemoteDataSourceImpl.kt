@@ -37,8 +37,8 @@ class SatisfaccionRemoteDataSourceImpl(private val satisfaccionApiInterface: Sat
                 encuestaId = result.id
                 Observable.fromIterable(result.items)
             }
-            .map { items ->
-                val opciones = items.opciones.map { opcion ->
+            .map { item ->
+                val opciones = item.opciones.map { opcion ->
                     EncuestaItemRespuesta(opcion.id, opcion.descripcion)
                 }
                 // Every item starts with no chosen answer. toMap keys by EncuestaItem, so equal
@@ -46,10 +46,10 @@ class SatisfaccionRemoteDataSourceImpl(private val satisfaccionApiInterface: Sat
                 // survey with an empty map.
                 Pair<EncuestaItem, EncuestaItemRespuesta?>(
                     EncuestaItem(
-                        items.id,
-                        items.texto,
-                        items.paraNoResuelto,
-                        items.paraResuelto,
+                        item.id,
+                        item.texto,
+                        item.paraNoResuelto,
+                        item.paraResuelto,
                         opciones
                     ), null
                 )

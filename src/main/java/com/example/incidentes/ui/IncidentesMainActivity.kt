@@ -61,7 +61,6 @@ class IncidentesMainActivity : AppCompatActivity() {
   }
 
   fun initViews() {
-    val viewModel = viewModel // Provides current viewModel instance
     findViewById<TextView>(R.id.tv_header).text = viewModel.title
   }
 

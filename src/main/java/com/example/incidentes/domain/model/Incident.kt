@@ -45,10 +45,9 @@ data class Incident(
 
         companion object {
             // Looks up a state by its id; unknown ids map to DESCONOCIDO
-            fun fromOrdinal(estadoId: Long): Estado {
+            fun fromId(estadoId: Long): Estado {
                 var res: Estado = DESCONOCIDO
-                // Matches on id, not ordinal; the loop never breaks, so a repeated id would
-                // resolve to the last entry.
+                // The loop never breaks, so a repeated id would resolve to the last entry.
                 for (e in entries) {
                     if (e.id == estadoId)
                         res = e

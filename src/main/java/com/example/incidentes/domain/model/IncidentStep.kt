@@ -17,6 +17,6 @@ abstract class IncidentStep(
     var resolved = false
     var showOnlyOnce = false
 
-    abstract fun addDependency(ic: com.example.incidentes.domain.model.IncidentStep)
-    abstract fun getFragmentAsociado(): androidx.fragment.app.Fragment
+    abstract fun addDependency(ic: IncidentStep)
+    abstract fun getFragmentAsociado(): Fragment
 }

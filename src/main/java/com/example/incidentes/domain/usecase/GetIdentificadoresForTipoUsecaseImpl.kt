@@ -14,8 +14,7 @@ class GetIdentificadoresForTipoUsecaseImpl(
    * caller.
    */
   override fun call(tipoIdentificadorId: Long, pos: LatLng): Observable<Identificador> {
-    val result = identificadorRepository
+    return identificadorRepository
         .getIdentificadoresForTipoIdentificador(tipoIdentificadorId, pos)
-    return result
   }
 }

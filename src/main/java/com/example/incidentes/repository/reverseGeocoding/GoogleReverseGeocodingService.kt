@@ -12,20 +12,19 @@ class GoogleReverseGeocodingService(private val municipio: Municipio) {
         val geocoder = Geocoder(ctx)
         // defer keeps the blocking Geocoder call out of getAddress; it runs on each subscription,
         // on the io scheduler.
-        val geocodingObservable = Maybe.defer{
+        return Maybe.defer{
             // Matches are confined to the municipio's bounding box and capped at one.
-            val a = geocoder.getFromLocationName(street, 1,
+            val addresses = geocoder.getFromLocationName(street, 1,
                 municipio.municipioLowerLeftLimit.latitude, municipio.municipioLowerLeftLimit.longitude,
                 municipio.municipioUpperRightLimit.latitude, municipio.municipioUpperRightLimit.longitude)
             // No match completes empty rather than failing.
-            if (a.size>0){
-                val googleaddress = a[0];
+            if (addresses.size>0){
+                val googleaddress = addresses[0];
                 Maybe.just(LatLng(googleaddress.latitude,googleaddress.longitude))
             }else{
                 Maybe.empty<LatLng>()
             }
 
         }.subscribeOn(Schedulers.io())
-        return geocodingObservable
     }
 }

@@ -306,10 +306,9 @@ class LoadImageFragment : Fragment() {
     filterBottomSheetDialog.setOnBottomSheetListener(object : ImageSourceFilterBottomSheetDialag.BottomSheetListener {
       override fun onOptionSelected(option: Int) {
         when (option) {
-          // Positions 1, 2 and 3 map to camera, gallery and removal.
-          1 -> getImageFromCamera(secondPhoto)
-          2 -> getImageFromGallery(secondPhoto)
-          3 -> {
+          ImageSourceFilterBottomSheetDialag.CAMERA -> getImageFromCamera(secondPhoto)
+          ImageSourceFilterBottomSheetDialag.GALLERY -> getImageFromGallery(secondPhoto)
+          ImageSourceFilterBottomSheetDialag.ERASE -> {
             // Removing the first photo while a second exists moves the second into the first slot,
             // so a second image never sits without a first.
             when {
@@ -367,7 +366,7 @@ class LoadImageFragment : Fragment() {
     /**
      * Reading the gallery's photos: from Android 13 on, READ_EXTERNAL_STORAGE is no longer granted.
      */
-    private val READ_IMAGES = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+    private val READ_IMAGES = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
       else Manifest.permission.READ_EXTERNAL_STORAGE
 
     /**

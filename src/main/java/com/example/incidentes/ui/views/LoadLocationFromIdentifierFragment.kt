@@ -58,7 +58,6 @@ class LoadLocationFromIdentifierFragment : Fragment() {
         // because both callbacks touch a dialog or the activity.
         step.loadLocationFromIdentifier()
             .observeOn(AndroidSchedulers.mainThread())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
                     var title = "Error crítico"

@@ -357,15 +357,13 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback {
      * position.
      */
     private void positionMarker(LatLng pos) {
-        Marker marker;
         if(mLocationMarker != null)
             mLocationMarker.remove();
         com.google.android.gms.maps.model.LatLng mapsPos = new com.google.android.gms.maps.model.LatLng(pos.getLatitude(), pos.getLongitude());
-        marker = map.addMarker(new MarkerOptions().position(mapsPos));
+        Marker marker = map.addMarker(new MarkerOptions().position(mapsPos));
         marker.setDraggable(true);
         marker.setIcon(getTintedMapMarker());
-        CameraUpdate update;
-        update = CameraUpdateFactory.newLatLngZoom(mapsPos, 16);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(mapsPos, 16);
         // The zoom-16 animation is skipped while the camera is already moving, so it does not
         // interrupt a gesture or a running animation.
         if(!mIsMapsCameraMoving)

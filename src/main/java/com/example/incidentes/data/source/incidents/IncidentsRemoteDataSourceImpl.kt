@@ -43,9 +43,9 @@ class IncidentsRemoteDataSourceImpl(
                     serverId = incidentDTO.idIncidente,
                     incidentType = incidentDTO.idTipoIncidente,
                     serviceArea = incidentDTO.idAreaServicio,
-                    estado = Incident.Estado.fromOrdinal(incidentDTO.idEstado),
-                    latitud = incidentDTO.latitud.toDouble(),
-                    longitud = incidentDTO.longitud.toDouble(),
+                    estado = Incident.Estado.fromId(incidentDTO.idEstado),
+                    latitud = incidentDTO.latitud,
+                    longitud = incidentDTO.longitud,
                     fechaAlta = Date(incidentDTO.fechaAlta),
                     zoneId = incidentDTO.idZona,
                     neighborhoodName = incidentDTO.barrio,
@@ -88,7 +88,7 @@ class IncidentsRemoteDataSourceImpl(
                     url,
                     (index + 1).toString()
                 )
-            }.toList().toTypedArray()
+            }.toTypedArray()
         } else {
             // With no images, null is passed rather than an empty array.
             null
@@ -96,7 +96,7 @@ class IncidentsRemoteDataSourceImpl(
         return incidentsApiInterface.createIncident(
             areaServicioID = createRequestBody(dataIncident.serviceArea.toString()),
             tipoReclamoID = createRequestBody(dataIncident.incidentType.toString()),
-            fecha = createRequestBody(fechaAlta.toString()),
+            fecha = createRequestBody(fechaAlta),
             latitud = createRequestBody(dataIncident.latitud.toString()),
             longitud = createRequestBody(dataIncident.longitud.toString()),
             creadoPor = createRequestBody(municipio.nombreUsuarioAsociado),
@@ -142,7 +142,6 @@ class IncidentsRemoteDataSourceImpl(
 
     private fun createRequestBody(content: String): RequestBody {
         // Plain text fields are also sent as multipart/form-data parts.
-        val MEDIA_TYPE_PLAIN = "multipart/form-data".toMediaType()
-        return content.toRequestBody(MEDIA_TYPE_PLAIN)
+        return content.toRequestBody("multipart/form-data".toMediaType())
     }
 }
