@@ -30,14 +30,12 @@ class AnonymousApiClient(
             .registerTypeAdapter(Date::class.java, GsonUTCDateAdapter(UTC_DATE_PATTERN))
             .create()
 
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .client(okHttpClient.build())
             .baseUrl(ServerSettings.apiUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-
-        return retrofit
     }
 
     companion object{

@@ -38,14 +38,12 @@ class MuniApiClient(
 
         // The converter and call adapter are added in the opposite order to AnonymousApiClient.
         // With one of each, the order does not matter.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .client(okHttpClient.build())
             .baseUrl(ServerSettings.apiUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
-
-        return retrofit
     }
 
     companion object {

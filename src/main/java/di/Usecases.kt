@@ -1,5 +1,3 @@
-@file:JvmName("UsecasesKt")
-
 package di
 
 import android.content.SharedPreferences
